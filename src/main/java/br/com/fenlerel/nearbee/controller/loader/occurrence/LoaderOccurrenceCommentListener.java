@@ -1,0 +1,14 @@
+package br.com.fenlerel.nearbee.controller.loader.occurrence;
+
+import br.com.fenlerel.nearbee.business.BusinessException.BusinessErrorCode;
+
+/**
+ * Callbacks arrive on the UI thread; success may carry null.
+ */
+public interface LoaderOccurrenceCommentListener {
+
+	void onOccurrenceCommentSuccess(Object response);
+
+	void onOccurrenceCommentFailed(BusinessErrorCode errorCode);
+	
+}
