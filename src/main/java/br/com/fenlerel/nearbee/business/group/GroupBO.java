@@ -21,6 +21,7 @@ import br.com.fenlerel.nearbee.mechanism.image.ImageDecoder;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -148,7 +149,7 @@ public class GroupBO {
             // The picture is written to a fixed file name in the external cache, so each call
             // overwrites the previous file; a null app context or cache dir ends up in the catch
             // below.
-            String fileCreated = ImageDecoder.saveImageBitmap(bitmap, DefaultApplication
+            File fileCreated = ImageDecoder.saveImageBitmap(bitmap, DefaultApplication
                     .getAppContext().getExternalCacheDir(), "nearbee_group_picture.jpeg");
             data = Util.encodeFileToBase64(fileCreated);
             // Builds a data URI, for example "data:<schema>/jpeg;base64,<encoded bytes>", where
@@ -212,7 +213,7 @@ public class GroupBO {
         // edit.
         String data = null;
         try {
-            String fileCreated = ImageDecoder.saveImageBitmap(bitmap, DefaultApplication
+            File fileCreated = ImageDecoder.saveImageBitmap(bitmap, DefaultApplication
                     .getAppContext().getExternalCacheDir(), "nearbee_group_picture.jpeg");
             data = Util.encodeFileToBase64(fileCreated);
             data = "data:"+ MediaType.PHOTO.getSchema()+"/jpeg;base64," + data;

@@ -78,8 +78,8 @@ public class WebServiceClient {
     private String mLabel;
 
     public WebServiceClient() {
-        // Set endpoint
-        String endpoint = "http://api.service-host.example/".concat("api/");
+        // Set endpoint; the setting nearbee.api.url points it at another server
+        String endpoint = System.getProperty("nearbee.api.url", "http://api.service-host.example/").concat("api/");
 
         // Set version
         mLabel = "1";
