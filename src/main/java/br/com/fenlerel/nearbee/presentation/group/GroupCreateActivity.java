@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -169,7 +170,7 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
                 GroupCategoryType groupType = GroupCategoryType.getCategoryType(mEditorGroup.getCategoryType());
                 mGroupImage.setImageResource(groupType.getImageRes());
             }
-            mSpinnerCategory.setSelection(mEditorGroup.getCategoryType());
+            mSpinnerCategory.setSelection(mEditorGroup.getCategoryType() - 1);
             mCreateButton.setText(R.string.group_create_edit);
         } else {
             mCreateButton.setText(R.string.group_create_finish);
@@ -222,23 +223,23 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        mGoogleMap = googleMap;
         if (LocationHelper.hasLocationPermission()) {
-            mGoogleMap = googleMap;
             mGoogleMap.setMyLocationEnabled(true);
+        }
 
-            if (mEditorGroup != null) {
-                LatLng latLng = new LatLng(mEditorGroup.getLatitude(), mEditorGroup.getLongitude());
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
-                alreadyUpdated = true;
-            } else if (mCurrentLocation != null) {
-                LatLng latLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
-                alreadyUpdated = true;
-            } else {
-                alreadyUpdated = false;
-            }
+        if (mEditorGroup != null) {
+            LatLng latLng = new LatLng(mEditorGroup.getLatitude(), mEditorGroup.getLongitude());
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
+            alreadyUpdated = true;
+        } else if (mCurrentLocation != null) {
+            LatLng latLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
+            alreadyUpdated = true;
+        } else {
+            alreadyUpdated = false;
         }
     }
 
@@ -266,7 +267,7 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
         String groupName = mFieldName.getText().toString();
         String description = mFieldDesc.getText().toString();
         GroupVisibilityType visibilityType = GroupVisibilityType.PUBLIC;
-        GroupCategoryType categoryType = GroupCategoryType.getCategoryType(mSpinnerCategory.getSelectedItemPosition());
+        GroupCategoryType categoryType = GroupCategoryType.getCategoryType(mSpinnerCategory.getSelectedItemPosition() + 1);
 
         if (!groupName.trim().isEmpty()) {
             if (!description.trim().isEmpty()) {
@@ -335,7 +336,8 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getImageSourceFile()));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+                                GroupCreateActivity.this, getPackageName() + ".provider", getImageSourceFile()));
                         startActivityForResult(takePictureIntent, CAPTURE_PICTURE);
                     }
                 });
