@@ -244,6 +244,30 @@ public final class Backend {
     }
 
     /**
+     * What it keeps of a user that no answer shows, for checks from outside: the push registration
+     * id ("DeviceId"), the last position ("Latitude", "Longitude") and the battery levels
+     * ("AlfabeeBatteryLevel", "CellphoneBatteryLevel").
+     *
+     * @param email the user's e-mail
+     * @return those values, or null for an unknown e-mail
+     */
+    public JsonObject getUserState(String email) {
+        synchronized (mStore) {
+            Store.User u = mStore.byEmail(email);
+            if (u == null) {
+                return null;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("DeviceId", u.mDeviceId);
+            o.addProperty("Latitude", u.mLatitude);
+            o.addProperty("Longitude", u.mLongitude);
+            o.addProperty("AlfabeeBatteryLevel", u.mAlfabeeBattery);
+            o.addProperty("CellphoneBatteryLevel", u.mPhoneBattery);
+            return o;
+        }
+    }
+
+    /**
      * Runs the server alone.
      *
      * @param args the port (default 8080)

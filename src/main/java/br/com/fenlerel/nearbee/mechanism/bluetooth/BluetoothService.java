@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -224,6 +225,10 @@ public class BluetoothService extends Service implements
             requestConnection(intent.getStringExtra(EXTRA_MAC_ADDRESS));
         } else {
             reconnectAlfabee();
+        }
+        // Lets go of the wake lock BootCompleteReceiver took
+        if (intent != null) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
 
         // START_STICKY makes the system restart the service with a null intent. That path

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import br.com.fenlerel.nearbee.DefaultApplication;
@@ -80,6 +81,9 @@ public class PushNotificationService extends IntentService {
         }catch (Exception e){
             Log.e(TAG, "Error receiving push from server");
             e.printStackTrace();
+        } finally {
+            // Lets go of the wake lock PushReceiver took
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 

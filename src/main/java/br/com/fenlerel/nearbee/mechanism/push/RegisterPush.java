@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,7 +29,15 @@ public class RegisterPush {
         registerId = getRegistrationId(context);
 
         if (TextUtils.isEmpty(registerId)) {
-            registerInBackground(context);
+            AsyncTask<Void, Void, String> registration = registerInBackground(context);
+            // Off the main thread (the BOs' logins) wait for it, so the new id is the one sent
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    registration.get();
+                } catch (Exception e) {
+                    Log.d(TAG, "Registration not finished: " + e);
+                }
+            }
         }
 
         return registerId;
@@ -63,8 +72,8 @@ public class RegisterPush {
         }
     }
 
-    private void registerInBackground(final Context context) {
-        new AsyncTask<Void, Void, String>() {
+    private AsyncTask<Void, Void, String> registerInBackground(final Context context) {
+        return new AsyncTask<Void, Void, String>() {
 
             @Override
             protected String doInBackground(Void... params) {
