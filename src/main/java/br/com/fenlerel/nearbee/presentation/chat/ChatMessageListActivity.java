@@ -130,8 +130,7 @@ public class ChatMessageListActivity extends LocationActivity {
 
     /**
      * Cancels pending polls and drops the handler. The fetch callbacks check for null, so a fetch
-     * still in flight cannot schedule a new poll after stop. Nothing in this class restarts
-     * polling once stopped.
+     * still in flight cannot schedule a new poll after stop. onRestart polls again.
      */
     @Override
     protected void onStop() {
@@ -140,6 +139,13 @@ public class ChatMessageListActivity extends LocationActivity {
             mIncomingHandler.removeMessages(MESSAGE_CODE);
             mIncomingHandler = null;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mIncomingHandler = new Handler(new IncomingHandlerCallback());
+        requestUserChatSilent();
     }
 
     private void initializeActionBar() {

@@ -48,7 +48,7 @@ public class ChatUserListActivity extends LocationActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_chat_list);
+        setContentView(R.layout.activity_user_chat);
 
         ButterKnife.bind(this);
 

@@ -1,6 +1,6 @@
 /*
- * Hosts a toolbar, a sliding tab strip and a view pager that holds a single friend-list tab, and
- * wires a toolbar search action to that tab's fragment. onCreate binds views, builds the action
+ * Hosts a toolbar, a sliding tab strip and a view pager that holds the friend-list and chat-list
+ * tabs, and wires a toolbar search action to the first. onCreate binds views, builds the action
  * bar and then the tabs. The options menu is inflated later, so the search fields stay null until
  * onCreateOptionsMenu runs, which is why closeSearch and enableSearch check mSearchMenuItem first.
  * Search submits and closes go to the FriendListFragment looked up through the pager adapter. Page
@@ -211,11 +211,11 @@ public class FriendsAndChatActivity extends LocationActivity {
     }
 
     private void initializeSlidingTab() {
-        // Only the friends tab is added, so the adapter holds one page.
         List<TabItem> tabItems = new ArrayList<>();
 
         FriendListFragment friendListFragment = FriendListFragment.newInstance();
         tabItems.add(new TabItem(friendListFragment, getString(R.string.friends_and_chats_tab_friends)));
+        tabItems.add(new TabItem(ChatListFragment.newInstance(), getString(R.string.user_chat_list_title)));
 
         mFragmentPagerAdapter = new ViewPageAdapter(getSupportFragmentManager(), tabItems);
         mViewPager.setAdapter(mFragmentPagerAdapter);

@@ -150,9 +150,7 @@ public class FriendRecyclerAdapter extends BaseRecyclerAdapter<WsContact, Friend
 
         } else {
             mAllItemsSelected = true;
-            // This shares the data list itself, so later row taps add to or remove from mData
-            // directly.
-            mCheckedList = mData;
+            mCheckedList = new ArrayList<>(mData);
             if (mListener != null) {
                 mListener.onUpdatedItem(mCheckedList.size());
             }
