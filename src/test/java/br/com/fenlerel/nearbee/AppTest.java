@@ -7,6 +7,7 @@ import android.os.Looper;
 import br.com.fenlerel.nearbee.business.user.UserBO;
 import br.com.fenlerel.nearbee.data.database.vo.User;
 import br.com.fenlerel.nearbee.data.model.enums.GrantType;
+import br.com.fenlerel.nearbee.data.model.enums.PictureType;
 import br.com.fenlerel.nearbee.mechanism.Util;
 
 import org.junit.BeforeClass;
@@ -99,6 +100,8 @@ public abstract class AppTest {
         user.setEmail(newEmail());
         user.setPassword(Util.md5("secret1"));
         user.setPhone("11955550100");
+        user.setPhoneVerified(false);
+        user.setPictureType(PictureType.URL.getvalue());
         user.setBirthday(new Date(0));
         user.setGenderType(1);
         user.setRelationship(1);
