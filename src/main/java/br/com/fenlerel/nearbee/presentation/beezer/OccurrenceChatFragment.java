@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -152,6 +153,9 @@ public class OccurrenceChatFragment extends TabFragment {
 						// Adding here also flips the list visible, since the first comment arrives
 						// while the empty message is still shown.
 						mCommentMessageListAdapter.addItem(wsComment);
+						// Kept in the occurrence too, which update() redraws the list from.
+						if (wsOccurrence.getComments() == null) wsOccurrence.setComments(new ArrayList<WsComment>());
+						wsOccurrence.getComments().add(wsComment);
 						mChatListView.setVisibility(View.VISIBLE);
 						mChatListEmpty.setVisibility(View.GONE);
 					}

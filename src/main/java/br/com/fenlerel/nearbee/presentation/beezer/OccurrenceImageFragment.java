@@ -44,6 +44,7 @@ import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,8 +101,8 @@ public class OccurrenceImageFragment extends TabFragment
     // Current selected Image path
     private String mImagePath;
     /**
-     * Holds the reversed list shared with the activity's occurrence; the prev/next buttons search
-     * it by URL, and it stays null until a non-empty list has been shown.
+     * Holds a reversed copy of the activity's occurrence list; the prev/next buttons search it by
+     * URL, and it stays null until a non-empty list has been shown.
      */
     List<String> mPhotoUrlList;
 
@@ -162,9 +163,9 @@ public class OccurrenceImageFragment extends TabFragment
                 mButtonRight.setVisibility(View.VISIBLE);
             }
 
-            // Reverses the occurrence's own list in place, so each call to this method flips the
-            // order again; with photos [a, b, c] the first call shows c first, the next call shows
-            // a first.
+            // Reverses a copy, newest first, so the occurrence's own list keeps its order on
+            // every call.
+            mPhotoUrlList = new ArrayList<>(mPhotoUrlList);
             Collections.reverse(mPhotoUrlList);
             
             String photoUrl = mPhotoUrlList.get(0);

@@ -344,8 +344,9 @@ public class OccurrenceMapFragment extends TabFragment implements OnMapReadyCall
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         OccurrenceViewActivity activity = (OccurrenceViewActivity) getActivity();
-                        // A new loader is made for each alert. The button switches to the alerted
-                        // state right away, without waiting for any response.
+                        // A new loader is made for each alert. The button and the activity's
+                        // occurrence switch to the alerted state right away, without waiting for
+                        // any response.
                         LoaderOccurrenceAuthority loaderAlert = new LoaderOccurrenceAuthority(null);
                         WsOccurrence wsOccurrence = activity.getCurrentOccurrence();
                         OccurrenceType occurrenceType = OccurrenceType.getOccurrenceByCode(wsOccurrence.getItemId());
@@ -353,6 +354,7 @@ public class OccurrenceMapFragment extends TabFragment implements OnMapReadyCall
                         // stale or null if no fix exists.
                         Location location = LocationActivity.getCurrentLocation();
                         loaderAlert.sendAuthorityAlert(wsOccurrence.getId(), occurrenceType.getTypeCode(), location);
+                        wsOccurrence.setAuthorityAlerted(true);
                         mAlertButton.setBackgroundResource(R.color.occurrence_view_map_alerted_background);
                         mAlertButton.setText(R.string.occurrence_view_tab_map_alerted);
                     }

@@ -146,10 +146,11 @@ public class OccurrenceViewActivity extends LocationActivity {
     }
 
     /**
-     * A finished occurrence takes no more actions
+     * A finished occurrence takes no more actions, a silenced one no more silencing
      */
     private void initializeActions() {
         mFloatingActionButton.setVisibility(mCurrentOccurrence.isFinished() ? View.GONE : View.VISIBLE);
+        mSilentActionButton.setEnabled(!mCurrentOccurrence.isSilented());
     }
 
     /**
