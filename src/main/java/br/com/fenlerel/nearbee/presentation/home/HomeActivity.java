@@ -201,6 +201,11 @@ public class HomeActivity extends LocationActivity implements HomeActivityView, 
     private GoogleMap mMap;
 
     /**
+     * Where the map goes once ready, when asked to move before; null otherwise.
+     */
+    private LatLng mMapTarget;
+
+    /**
      * The occurrences last loaded around the map centre, before the filter.
      */
     private List<WsOccurrence> mOccurrenceList = new ArrayList<>();
@@ -520,7 +525,9 @@ public class HomeActivity extends LocationActivity implements HomeActivityView, 
                 requestOccurrenceList();
             }
         });
-        if (mCurrentLocation != null) {
+        if (mMapTarget != null) {
+            moveMap(mMapTarget);
+        } else if (mCurrentLocation != null) {
             moveMap(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         } else {
             requestOccurrenceList();
@@ -529,6 +536,7 @@ public class HomeActivity extends LocationActivity implements HomeActivityView, 
 
     private void moveMap(LatLng target) {
         if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, DEFAULT_ZOOM_LEVEL));
+        else mMapTarget = target;
     }
 
     /**

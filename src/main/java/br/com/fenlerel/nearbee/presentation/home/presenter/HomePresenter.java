@@ -25,6 +25,7 @@ import br.com.fenlerel.nearbee.data.model.response.WsNotification;
 import br.com.fenlerel.nearbee.data.model.response.WsOccurrence;
 import br.com.fenlerel.nearbee.data.model.response.WsPreventiveAlarm;
 import br.com.fenlerel.nearbee.data.model.response.WsUserChat;
+import br.com.fenlerel.nearbee.mechanism.bluetooth.PreventiveScheduler;
 import br.com.fenlerel.nearbee.mechanism.firebase.RemoteConfig;
 import br.com.fenlerel.nearbee.mechanism.firebase.Version;
 import br.com.fenlerel.nearbee.mechanism.firebase.VersionControl;
@@ -233,6 +234,7 @@ public class HomePresenter extends BasePresenter {
             @Override
             public void onSuccess(@NonNull WsPreventiveAlarm value) {
                 mView.showPreventiveCreated(value);
+                PreventiveScheduler.scheduleNotification(value.getExpiration() * 60000L);
             }
 
             @Override
@@ -248,6 +250,7 @@ public class HomePresenter extends BasePresenter {
             @Override
             public void onSuccess(@NonNull WsPreventiveAlarm value) {
                 mView.showPreventiveDisarmed(value);
+                PreventiveScheduler.cancelPreventiveNotification();
             }
 
             @Override
