@@ -9,11 +9,14 @@ import br.com.fenlerel.nearbee.data.database.vo.User;
 import br.com.fenlerel.nearbee.data.model.enums.GrantType;
 import br.com.fenlerel.nearbee.data.model.enums.PictureType;
 import br.com.fenlerel.nearbee.mechanism.Util;
+import br.com.fenlerel.nearbee.presentation.base.LocationActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Date;
@@ -44,6 +47,17 @@ public abstract class AppTest {
             sServer = Backend.start(0);
             System.setProperty("nearbee.api.url", sServer.getBaseUrl());
         }
+    }
+
+    /**
+     * Leaves the next test the state of a new process, which Robolectric gives only to the app's
+     * data: runs what the test left on the main looper (ButterKnife's re-enabling of clicks, kept
+     * in a static) and forgets the fix that LocationActivity keeps in a static.
+     */
+    @After
+    public void resetStatics() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(LocationActivity.class, "mLastLocation", null);
     }
 
     /**

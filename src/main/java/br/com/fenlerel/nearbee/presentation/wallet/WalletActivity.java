@@ -169,10 +169,8 @@ public class WalletActivity extends BaseActivity implements WalletActivityView {
 
     @Override
     public void showWalletBalance(@NonNull Double value) {
-        // The displayed text comes from String.valueOf with '.' replaced by ',' and is not rounded
-        // to two places, e.g. 12.5 shows "12,5" and 0.1 + 0.2 shows "0,30000000000000004".
         String mask = String.format(Locale.getDefault(), "%.2f", value);
-        mTextValue.setText(String.valueOf(value).replace(".", ","));
+        mTextValue.setText(mask);
     }
 
     @Override
