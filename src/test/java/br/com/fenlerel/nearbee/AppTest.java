@@ -3,6 +3,7 @@ package br.com.fenlerel.nearbee;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import br.com.fenlerel.nearbee.business.user.UserBO;
 import br.com.fenlerel.nearbee.data.database.vo.User;
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,12 +54,14 @@ public abstract class AppTest {
     /**
      * Leaves the next test the state of a new process, which Robolectric gives only to the app's
      * data: runs what the test left on the main looper (ButterKnife's re-enabling of clicks, kept
-     * in a static) and forgets the fix that LocationActivity keeps in a static.
+     * in a static) and forgets the fix that LocationActivity keeps in a static, and the roots
+     * FileProvider keeps in a static (each test has its own cache directories).
      */
     @After
     public void resetStatics() {
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setStaticField(LocationActivity.class, "mLastLocation", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /**

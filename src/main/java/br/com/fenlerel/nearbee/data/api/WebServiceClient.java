@@ -420,6 +420,14 @@ public class WebServiceClient {
         } catch (WebServiceException we) {
             throw we;
 
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx before the checks above can read it
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_CONFLICT) {
+                return false;
+            }
+            throw new WebServiceException(
+                    "Error trying to recover password", WebServiceException.WebServiceErrorCode.RECOVER_ERROR);
+
         } catch (Exception e) {
 
             throw new WebServiceException(
