@@ -428,8 +428,8 @@ public class BeezerReportActivity
                             : R.string.beezer_my_selected);
 
                     mBeezerLocation = new LatLng(latitude, longitude);
-                } else {
-                    // Get last user location if cancel was called
+                } else if (mBeezerLocation == null) {
+                    // A cancelled pick keeps a place chosen before, else takes the last user location
                     mBeezerLocation = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
                 }
 

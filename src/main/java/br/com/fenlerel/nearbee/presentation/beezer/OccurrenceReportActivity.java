@@ -527,9 +527,12 @@ public class OccurrenceReportActivity extends LocationActivity {
     protected void onResume() {
         super.onResume();
         Log.e(TAG, "onResume");
-        // Each resume restarts both countdowns from their full durations.
-        startAudioRecordTimer();
-        startOccurrenceTimer();
+        // Only a countdown cut short by onPause starts again: once creation began it must not run
+        // twice, and a recording ended there stays ended, its recorder released.
+        if (mOccurrenceButomMode.equals(OccurrenceButtonMode.CANCEL)) {
+            if (!mAudioCountDownFinished) startAudioRecordTimer();
+            startOccurrenceTimer();
+        }
         registerOccurrenceCancelReceiver();
     }
 
