@@ -246,7 +246,8 @@ public final class Backend {
     /**
      * What it keeps of a user that no answer shows, for checks from outside: the push registration
      * id ("DeviceId"), the last position ("Latitude", "Longitude") and the battery levels
-     * ("AlfabeeBatteryLevel", "CellphoneBatteryLevel").
+     * ("AlfabeeBatteryLevel", "CellphoneBatteryLevel") and the Alfabee events reported ("AlfabeeLog",
+     * each with its "Event", "Latitude" and "Longitude").
      *
      * @param email the user's e-mail
      * @return those values, or null for an unknown e-mail
@@ -263,6 +264,7 @@ public final class Backend {
             o.addProperty("Longitude", u.mLongitude);
             o.addProperty("AlfabeeBatteryLevel", u.mAlfabeeBattery);
             o.addProperty("CellphoneBatteryLevel", u.mPhoneBattery);
+            o.add("AlfabeeLog", Json.array(u.mAlfabeeLog).deepCopy());
             return o;
         }
     }

@@ -275,8 +275,9 @@ public class BluetoothService extends Service implements
         }
 
         // Disconnect from old device and connect to the new device
-        if (mCurrentDevice != null && mCurrentDevice.isConnected()) {
-            // The old link is removed before the new device object replaces the reference.
+        if (mCurrentDevice != null) {
+            // The old link, connected or still pending, is removed before the new device object
+            // replaces the reference.
             mCurrentDevice.remove();
         }
 
@@ -807,6 +808,7 @@ public class BluetoothService extends Service implements
             @Override
             public void onFinish() {
                 Location currentLocation = LocationHelper.getLocation(DefaultApplication.getAppContext());
+                mOccurrenceButomMode = OccurrenceReportActivity.OccurrenceButtonMode.CREATING;
                 // The occurrence is sent with whatever location is stored when the countdown ends,
                 // and that location may be null.
                 mLoaderOccurrence.createOccurrence(OccurrenceType.EMERGENCY_DEFAULT.getTypeCode(), currentLocation, VisibilityType.PRIVATE, false);

@@ -260,6 +260,7 @@ public class AlfabeeSettingsActivity extends BaseActivity {
             IntentFilter filters = new IntentFilter();
             filters.addAction(BluetoothService.INTENT_ACTION_ALFABEE_BATTERY_CHANGED);
             filters.addAction(BluetoothService.INTENT_ACTION_ALFABEE_DISTANCE_CHANGED);
+            filters.addAction(BluetoothService.INTENT_ACTION_ALFABEE_DISCONNECTION);
 
             registerReceiver(mDeviceChanges, filters);
         }
@@ -282,13 +283,21 @@ public class AlfabeeSettingsActivity extends BaseActivity {
 
     /**
      * Any battery or distance broadcast is taken as proof that the device is connected, so the UI
-     * switches to the "connected" state before the action is checked.
+     * switches to the "connected" state before the action is checked; a disconnection undoes it.
      */
     private BroadcastReceiver mDeviceChanges = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.e(TAG, "Action received: " + action);
+
+            // The link was lost and not recovered
+            if (action.equals(BluetoothService.INTENT_ACTION_ALFABEE_DISCONNECTION)) {
+                mConnectText.setText(R.string.alfabee_service_disconnected);
+                mDistanceValue.setVisibility(View.GONE);
+                mDisconnectButton.setBackgroundResource(R.drawable.button_rounded_yellow_selector);
+                return;
+            }
 
             mProgress.setVisibility(View.GONE);
             mConnectText.setText(R.string.alfabee_connected);
