@@ -123,14 +123,22 @@ public class FriendsAndChatActivityTest extends AppTest {
         String name = "Card" + Long.toString(System.nanoTime(), 36);
         User bia = signUp(name);
         signUp("Ana");
-        FriendsAndChatActivity friends = openFriends();
-        ListView list = friendList(friends);
+        final FriendsAndChatActivity friends = openFriends();
+        final ListView list = friendList(friends);
+        // The angel list comes first: when it comes back it replaces the shown list
+        waitForRow(list, R.id.item_text, friends.getString(R.string.friends_angel_connect));
         search(friends, name);
         waitForRow(list, R.id.item_friend_user_name, name);
 
         act(friends, name, R.id.user_details_angel);
         waitForToast(R.string.user_description_ange_success);
-        waitForRow(list, R.id.item_header_text, friends.getString(R.string.friends_angel));
+        // The search's rows stay until the reloaded angel list replaces them
+        waitUntil("the angel list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list, R.id.item_header_text).equals(Arrays.asList(friends.getString(R.string.friends_angel)));
+            }
+        });
         assertEquals(Arrays.asList(name), texts(list, R.id.item_friend_user_name));
 
         act(friends, name, R.id.user_details_angel);
