@@ -112,6 +112,13 @@ public abstract class AppTest {
      * user of the app.
      */
     public static User signUp(String name) throws Exception {
+        return signUp(name, null);
+    }
+
+    /**
+     * Registers a new user as signUp(name) does, with an invitation code.
+     */
+    public static User signUp(String name, String invite) throws Exception {
         User user = new User();
         user.setGrantType(GrantType.EMAIL.getValue());
         user.setName(name);
@@ -123,6 +130,7 @@ public abstract class AppTest {
         user.setBirthday(new Date(0));
         user.setGenderType(1);
         user.setRelationship(1);
+        user.setInvite(invite);
         new UserBO().registerUser(user);
         return new UserBO().getAuthenticatedUser();
     }

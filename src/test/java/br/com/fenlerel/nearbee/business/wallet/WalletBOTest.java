@@ -3,13 +3,9 @@ package br.com.fenlerel.nearbee.business.wallet;
 import br.com.fenlerel.nearbee.AppTest;
 import br.com.fenlerel.nearbee.business.user.UserBO;
 import br.com.fenlerel.nearbee.data.database.vo.User;
-import br.com.fenlerel.nearbee.data.model.enums.GrantType;
 import br.com.fenlerel.nearbee.data.model.response.WsWalletItem;
-import br.com.fenlerel.nearbee.mechanism.Util;
 
 import org.junit.Test;
-
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,18 +19,7 @@ public class WalletBOTest extends AppTest {
         assertTrue(bo.getWalletItemList(null).isEmpty());
         assertEquals(0.0, bo.getWallet(null), 0.001);
 
-        User invited = new User();
-        invited.setGrantType(GrantType.EMAIL.getValue());
-        invited.setName("Sara");
-        invited.setEmail(newEmail());
-        invited.setPassword(Util.md5("secret1"));
-        invited.setBirthday(new Date(0));
-        invited.setPhoneVerified(false);
-        invited.setPictureType(1);
-        invited.setGenderType(2);
-        invited.setRelationship(1);
-        invited.setInvite(Long.toHexString(inviter.getId()));
-        new UserBO().registerUser(invited);
+        signUp("Sara", Long.toHexString(inviter.getId()));
 
         new UserBO().saveUser(inviter);
         WsWalletItem item = bo.getWalletItemList(null).get(0);

@@ -33,7 +33,6 @@ import br.com.fenlerel.nearbee.data.database.vo.User;
 import br.com.fenlerel.nearbee.data.model.Beezer;
 import br.com.fenlerel.nearbee.data.model.enums.GrantType;
 import br.com.fenlerel.nearbee.data.model.enums.OccurrenceType;
-import br.com.fenlerel.nearbee.data.model.enums.PictureType;
 import br.com.fenlerel.nearbee.data.model.enums.VisibilityType;
 import br.com.fenlerel.nearbee.data.model.response.WsOccurrence;
 import br.com.fenlerel.nearbee.mechanism.Util;
@@ -81,7 +80,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -173,24 +171,6 @@ public class HomeActivityTest extends AppTest {
     public static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Registers a user as the register screens do, with an invitation code. */
-    static User register(String name, String invite) throws Exception {
-        User user = new User();
-        user.setGrantType(GrantType.EMAIL.getValue());
-        user.setName(name);
-        user.setEmail(newEmail());
-        user.setPassword(Util.md5("secret1"));
-        user.setPhone("11955550101");
-        user.setPhoneVerified(false);
-        user.setPictureType(PictureType.URL.getvalue());
-        user.setBirthday(new Date(0));
-        user.setGenderType(1);
-        user.setRelationship(1);
-        user.setInvite(invite);
-        new UserBO().registerUser(user);
-        return new UserBO().getAuthenticatedUser();
     }
 
     /** Signs in an account the server holds with no birthday (made before the app asked for one). */
@@ -425,7 +405,7 @@ public class HomeActivityTest extends AppTest {
     public void drawerShowsTheProfileAndTheWalletBalance() throws Exception {
         User ana = signUp("Ana");
         // Bia joins with Ana's invitation code, which earns Ana a credit.
-        register("Bia", Long.toHexString(ana.getId()));
+        signUp("Bia", Long.toHexString(ana.getId()));
         signIn(ana);
 
         HomeActivity home = startHome();

@@ -9,7 +9,6 @@ import br.com.fenlerel.nearbee.R;
 import br.com.fenlerel.nearbee.business.user.UserBO;
 import br.com.fenlerel.nearbee.data.database.vo.User;
 import br.com.fenlerel.nearbee.data.model.enums.GrantType;
-import br.com.fenlerel.nearbee.data.model.enums.PictureType;
 import br.com.fenlerel.nearbee.mechanism.Util;
 import br.com.fenlerel.nearbee.presentation.home.HomeActivity;
 import br.com.fenlerel.nearbee.presentation.security.SecurityCenterTest;
@@ -17,7 +16,6 @@ import br.com.fenlerel.nearbee.presentation.security.SecurityCenterTest;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -26,31 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletActivityTest extends AppTest {
 
-    /**
-     * Registers a new user through the app's UserBO with the given invitation code.
-     */
-    private static void signUpInvited(String name, String invitationCode) throws Exception {
-        User user = new User();
-        user.setGrantType(GrantType.EMAIL.getValue());
-        user.setName(name);
-        user.setEmail(newEmail());
-        user.setPassword(Util.md5("secret1"));
-        user.setPhone("11955550101");
-        user.setPhoneVerified(false);
-        user.setPictureType(PictureType.URL.getvalue());
-        user.setBirthday(new Date(0));
-        user.setGenderType(1);
-        user.setRelationship(1);
-        user.setInvite(invitationCode);
-        new UserBO().registerUser(user);
-    }
-
     @Test
     public void showsTheCreditsOfTheUsersInvited() throws Exception {
         User inviter = signUp("Duda");
-        signUpInvited("Edu", Long.toHexString(inviter.getId()));
-        signUpInvited("Fabi", Long.toHexString(inviter.getId()));
-        signUpInvited("Gil", "nenhum");
+        signUp("Edu", Long.toHexString(inviter.getId()));
+        signUp("Fabi", Long.toHexString(inviter.getId()));
+        signUp("Gil", "nenhum");
         new UserBO().authenticate(GrantType.EMAIL.getValue(), inviter.getEmail(), null, null, Util.md5("secret1"));
 
         HomeActivity home = SecurityCenterTest.openHome();
