@@ -1169,12 +1169,9 @@ final class Store {
         return record;
     }
 
-    /** GET /UserMedicalInfo/Get; 404 while none was saved. */
-    JsonElement medical(Call c) throws Fail {
-        if (c.mUser.mMedical == null) {
-            throw new Fail(404, "No medical information.");
-        }
-        return c.mUser.mMedical;
+    /** GET /UserMedicalInfo/Get; an empty record while none was saved. */
+    JsonElement medical(Call c) {
+        return c.mUser.mMedical != null ? c.mUser.mMedical : new JsonObject();
     }
 
     /** GET /SecurityBar/GetCount: other users whose recent position is within maxDistance of the caller. */

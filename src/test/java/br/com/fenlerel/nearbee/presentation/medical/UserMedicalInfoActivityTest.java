@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -81,6 +82,9 @@ public class UserMedicalInfoActivityTest extends AppTest {
         signUp("Bia");
         SecurityCenterActivity center = SecurityCenterTest.openSecurityCenter();
         UserMedicalInfoActivity medical = openMedical(center);
+        // A new user's first visit: an empty form, no error
+        assertFalse(ShadowToast.showedToast(medical.getString(R.string.get_medical_error)));
+        assertEquals("", text(medical, R.id.register_medical_emergency_contact_field));
 
         type(medical, R.id.register_medical_health_insurance_registration_field, "889900");
         choose(medical, R.id.register_medical_spnner_blood_type, "O+");
