@@ -1,12 +1,10 @@
 // Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseAuth: there is no
-// sign-in service here, so it only keeps the signed-in user that is handed to it, none at first.
+// sign-in service here, so nobody is ever signed in to it.
 package com.google.firebase.auth;
 
 public class FirebaseAuth {
 
     private static FirebaseAuth sInstance;
-
-    private FirebaseUser mCurrentUser;
 
     public static synchronized FirebaseAuth getInstance() {
         if (sInstance == null) {
@@ -16,14 +14,9 @@ public class FirebaseAuth {
     }
 
     public FirebaseUser getCurrentUser() {
-        return mCurrentUser;
-    }
-
-    public void updateCurrentUser(FirebaseUser user) {
-        mCurrentUser = user;
+        return null;
     }
 
     public void signOut() {
-        mCurrentUser = null;
     }
 }

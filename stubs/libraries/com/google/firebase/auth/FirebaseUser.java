@@ -1,16 +1,8 @@
 // Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseUser: a signed-in user,
-// known here by the phone number it verified.
+// known by the phone number it verified; the sign-in service that makes one is not here.
 package com.google.firebase.auth;
 
-public class FirebaseUser {
+public abstract class FirebaseUser {
 
-    private final String mPhoneNumber;
-
-    public FirebaseUser(String phoneNumber) {
-        mPhoneNumber = phoneNumber;
-    }
-
-    public String getPhoneNumber() {
-        return mPhoneNumber;
-    }
+    public abstract String getPhoneNumber();
 }

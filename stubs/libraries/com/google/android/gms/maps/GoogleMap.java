@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' maps com.google.android.gms.maps.GoogleMap. The real one is a
 // renderer that needs the Play services app; this one draws nothing but keeps what the code puts
 // on it (the markers and the camera position) and calls the code's listeners when the code moves
-// the camera, or when a test taps a marker or the map through clickMarker and clickMap.
+// the camera, or when a test taps a marker through clickMarker.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -39,7 +39,6 @@ public class GoogleMap {
      * The whole world, as a new real map shows it.
      */
     private CameraPosition mCameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    private OnMapClickListener mOnMapClickListener;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnCameraIdleListener mOnCameraIdleListener;
 
@@ -91,8 +90,10 @@ public class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
     }
 
+    /**
+     * The stand-in draws no map to tap.
+     */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -117,12 +118,5 @@ public class GoogleMap {
         if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker)) {
             animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         }
-    }
-
-    /**
-     * The stand-in's own: a tap on the map away from any marker.
-     */
-    public void clickMap(LatLng latLng) {
-        if (mOnMapClickListener != null) mOnMapClickListener.onMapClick(latLng);
     }
 }
