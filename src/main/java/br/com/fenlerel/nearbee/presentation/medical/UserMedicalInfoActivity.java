@@ -115,7 +115,7 @@ public class UserMedicalInfoActivity extends BaseActivity {
             // selection listeners wrote before the load are dropped. The setSelection calls below
             // write into the new object through those same listeners.
             mWsUserMedicalInfo = wsUserMedicalInfo;
-            mHealthInsurancenField.setText( wsUserMedicalInfo.getHealthInsuranceRegistration() );
+            mHealthInsurancenField.setText( wsUserMedicalInfo.getHealthInsurance() );
 
             if ((wsUserMedicalInfo.getBloodType() != null) && !wsUserMedicalInfo.getBloodType().isEmpty()) {
                 try {
@@ -391,7 +391,7 @@ public class UserMedicalInfoActivity extends BaseActivity {
 
     @OnClick(R.id.button_medical_register)
     protected void onRegisterClickListener() {
-        mWsUserMedicalInfo.setHealthInsuranceRegistration( mHealthInsurancenField.getText().toString() );
+        mWsUserMedicalInfo.setHealthInsurance( mHealthInsurancenField.getText().toString() );
         mWsUserMedicalInfo.setAllergies( mAllergyField.getText().toString() );
         mWsUserMedicalInfo.setSpecialConditions( mSpecialConditionField.getText().toString() );
         mWsUserMedicalInfo.setDiseases( mDiseaseField.getText().toString() );

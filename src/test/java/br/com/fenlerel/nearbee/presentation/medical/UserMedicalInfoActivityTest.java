@@ -127,7 +127,7 @@ public class UserMedicalInfoActivityTest extends AppTest {
 
         // What was sent, under the keys the web service knows.
         WsUserMedicalInfo saved = new UserMedicalBO().getUserMedicalInfo(null);
-        assertEquals("889900", saved.getHealthInsuranceRegistration());
+        assertEquals("889900", saved.getHealthInsurance());
         assertEquals("O+", saved.getBloodType());
         assertEquals(4, saved.getIsAbleToUseApp());
         assertEquals(2, saved.getResponsibleType());

@@ -86,12 +86,12 @@ public class WsUserMedicalInfo {
         return healthInsurance;
     }
 
-    public String getHealthInsuranceRegistration() {
-        return healthInsuranceRegistration;
+    public void setHealthInsurance(String healthInsurance) {
+        this.healthInsurance = healthInsurance;
     }
 
-    public void setHealthInsuranceRegistration(String healthInsuranceRegistration) {
-        this.healthInsuranceRegistration = healthInsuranceRegistration;
+    public String getHealthInsuranceRegistration() {
+        return healthInsuranceRegistration;
     }
 
     public String getBloodType() {
