@@ -95,7 +95,7 @@ public abstract class AppTest {
                 return started[0] != null;
             }
         });
-        assertNotNull(started[0].getComponent());
+        assertNotNull("started " + started[0], started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }

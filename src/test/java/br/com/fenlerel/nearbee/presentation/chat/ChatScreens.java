@@ -1,5 +1,6 @@
 package br.com.fenlerel.nearbee.presentation.chat;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,6 +15,7 @@ import br.com.fenlerel.nearbee.presentation.SplashActivity;
 import br.com.fenlerel.nearbee.presentation.home.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -34,9 +36,13 @@ final class ChatScreens {
     }
 
     /**
-     * Gives the app a last fix, starts it at Splash with the given intent and lets it reach Home.
+     * Gives the app a last fix and the permissions Home asks for (else Home's request for them stays
+     * among the started screens, where a later step may take it), starts it at Splash with the
+     * given intent and lets it reach Home.
      */
     static HomeActivity startHome(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-23.55);
         fix.setLongitude(-46.63);
