@@ -3,9 +3,10 @@ package br.com.fenlerel.nearbee.mechanism.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.location.LocationManager;
 
 import br.com.fenlerel.nearbee.DefaultApplication;
+
+import com.google.gson.Gson;
 
 import java.util.Date;
 
@@ -133,24 +134,18 @@ public class PreferenceManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences(mPreferenceFileName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-        // Kept as "latitude;longitude;time": Gson can't reflect over a Location on every platform.
-        prefsEditor.putString(key, value != null ? value.getLatitude() + ";" + value.getLongitude() + ";" + value.getTime() : null);
+        // Location is serialized reflectively with Gson; a null value is saved as the string
+        // "null".
+        prefsEditor.putString(key, new Gson().toJson(value));
         prefsEditor.commit();
     }
 
     public Location getLocation(String key) {
         Context context = DefaultApplication.getAppContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences(mPreferenceFileName, Context.MODE_PRIVATE);
-        String saved = sharedPreferences.getString(key, null);
-        if (saved == null) {
-            return null;
-        }
-        String[] fields = saved.split(";");
-        Location location = new Location(LocationManager.PASSIVE_PROVIDER);
-        location.setLatitude(Double.parseDouble(fields[0]));
-        location.setLongitude(Double.parseDouble(fields[1]));
-        location.setTime(Long.parseLong(fields[2]));
-        return location;
+        String json = sharedPreferences.getString(key, null);
+        // Absent key gives null json, which Gson turns into a null Location.
+        return new Gson().fromJson(json, Location.class);
     }
 
 }
