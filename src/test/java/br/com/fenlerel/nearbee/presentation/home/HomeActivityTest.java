@@ -399,6 +399,11 @@ public class HomeActivityTest extends AppTest {
                 return badge.getVisibility() == View.GONE;
             }
         });
+        // With no count the button keeps its label and still opens My activities.
+        View button = home.findViewById(R.id.home_activities_button);
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        click(button);
+        started(home, MyActivitiesActivity.class);
     }
 
     @Test
