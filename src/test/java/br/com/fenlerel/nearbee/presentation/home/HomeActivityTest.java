@@ -19,6 +19,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -358,6 +359,9 @@ public class HomeActivityTest extends AppTest {
                 return level2.getVisibility() == View.VISIBLE;
             }
         });
+        // The level shows as its image, which gives the indicator a size.
+        assertNotNull(((ImageView) level2).getDrawable());
+        assertTrue(home.findViewById(R.id.home_security_indicator).getWidth() > 0);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.indicator_level1).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.indicator_menu_level2).getVisibility());
 
