@@ -78,6 +78,8 @@ public class RegistrationTest extends AppTest {
      * Takes a picture with the camera and crops it, as the user would on those screens
      */
     public static void takePicture(Activity activity) throws Exception {
+        ImageView picture = (ImageView) activity.findViewById(R.id.register_picture);
+        Object placeholder = picture.getDrawable();
         click(activity, R.id.register_picture_text);
         Dialog chooser = ShadowDialog.getLatestDialog();
         if (chooser instanceof com.afollestad.materialdialogs.MaterialDialog) {
@@ -94,7 +96,7 @@ public class RegistrationTest extends AppTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         answer(activity, null, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        assertTrue(((ImageView) activity.findViewById(R.id.register_picture)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable() != placeholder);
     }
 
     /**
