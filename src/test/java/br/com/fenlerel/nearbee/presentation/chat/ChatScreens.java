@@ -1,31 +1,22 @@
 package br.com.fenlerel.nearbee.presentation.chat;
 
-import android.Manifest;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.fenlerel.nearbee.data.api.WebServiceClient;
 import br.com.fenlerel.nearbee.data.database.vo.User;
-import br.com.fenlerel.nearbee.mechanism.location.LocationHelper;
-import br.com.fenlerel.nearbee.presentation.SplashActivity;
 import br.com.fenlerel.nearbee.presentation.home.HomeActivity;
+import br.com.fenlerel.nearbee.presentation.home.HomeActivityTest;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import com.google.android.gms.maps.model.LatLng;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static br.com.fenlerel.nearbee.AppTest.nextActivity;
 import static br.com.fenlerel.nearbee.AppTest.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat tests' way in: the app's start as the signed-in user, Home's drawer, and the texts of a list.
@@ -36,23 +27,12 @@ final class ChatScreens {
     }
 
     /**
-     * Gives the app a last fix and the permissions Home asks for (else Home's request for them stays
-     * among the started screens, where a later step may take it), starts it at Splash with the
-     * given intent and lets it reach Home.
+     * Starts the app at Splash with the given intent as Home's tests do, the device at a fix and
+     * holding the permissions Home asks for (else Home's request for them stays among the started
+     * screens, where a later step may take it), and lets it reach Home.
      */
     static HomeActivity startHome(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-23.55);
-        fix.setLongitude(-46.63);
-        fix.setTime(System.currentTimeMillis());
-        LocationHelper.updateLocation(fix);
-        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class, intent).create();
-        // As on a device, a screen that finishes in onCreate goes no further
-        SplashActivity splash = start.get().isFinishing() ? start.get() : start.start().postCreate(null).resume().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return nextActivity(splash, HomeActivity.class);
+        return HomeActivityTest.startHome(new LatLng(-23.55, -46.63), intent).get();
     }
 
     /**
