@@ -53,6 +53,8 @@ public class UserBO {
                 throw new BusinessException(message, BusinessException.BusinessErrorCode.USER_LOGIN_INVALID);
             }
             return user;
+        } catch (BusinessException e) {
+            throw e;
         } catch (Exception e) {
             final String message = "Error retrieving current user";
             Log.e(TAG, message);
@@ -335,7 +337,7 @@ public class UserBO {
             try {
 
                 String token = new RegisterPush().registerGCM(DefaultApplication.getAppContext());
-                if (user.getPicture() != null && !user.getPicture().isEmpty() && user.getPictureType().equals(PictureType.BASE64.getvalue())) {
+                if (user.getPicture() != null && !user.getPicture().isEmpty() && !user.getPicture().startsWith("data:image/") && user.getPictureType().equals(PictureType.BASE64.getvalue())) {
                     String path = user.getPicture();
                     File f = new File(path);
                     if (f.exists()) {

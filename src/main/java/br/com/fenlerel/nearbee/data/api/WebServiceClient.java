@@ -370,6 +370,15 @@ public class WebServiceClient {
 
             throw we;
 
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx; an expired token is told apart
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_UNAUTHORIZED) {
+                throw new WebServiceException(
+                        "Error trying to update user, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+            }
+            throw new WebServiceException(
+                    "Error trying to register: " + e.getMessage(), WebServiceException.WebServiceErrorCode.REGISTER_ERROR);
+
         } catch (Exception e) {
 
             // Log error

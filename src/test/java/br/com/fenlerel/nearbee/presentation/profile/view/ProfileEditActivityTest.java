@@ -66,6 +66,21 @@ public class ProfileEditActivityTest extends AppTest {
         assertTrue(onServer.getProfilePic().startsWith("http"));
     }
 
+    /**
+     * A new picture is sent again with the restored token, not read as a file a second time.
+     */
+    @Test
+    public void aNewPictureIsSavedAfterTheTokenExpired() throws Exception {
+        ProfileEditActivity edit = openFromDrawer("Gina");
+        takePicture(edit);
+        sServer.expireTokens();
+        click(edit, R.id.button_register);
+        saved(edit);
+
+        User user = new UserBO().getAuthenticatedUser();
+        assertTrue(new UserBO().getUser(null, user.getId()).getProfilePic().startsWith("http"));
+    }
+
     @Test
     public void aNewPasswordIsSavedOnlyOnceTheCurrentOneIsConfirmed() throws Exception {
         ProfileEditActivity edit = openFromDrawer("Hugo");
