@@ -16,7 +16,7 @@ public class UserMedicalBO {
 
     private static final String TAG = UserBO.class.getSimpleName();
 
-    private static final int ATTEMPTS = 1;
+    private static final int ATTEMPTS = 2;
 
 
     /**

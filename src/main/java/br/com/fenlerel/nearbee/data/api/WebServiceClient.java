@@ -2930,6 +2930,15 @@ public class WebServiceClient {
 
             throw we;
 
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx; an expired token is told apart
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_UNAUTHORIZED) {
+                throw new WebServiceException(
+                        "Error trying to register user medical info, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+            }
+            throw new WebServiceException(
+                    "Error trying to register user medical info: " + e.getMessage(), WebServiceException.WebServiceErrorCode.REGISTER_USER_MEDICAL_INFO_ERROR);
+
         } catch (Exception e) {
             // Log error
             String message = "Error trying to register user medical info: " + e.getMessage();

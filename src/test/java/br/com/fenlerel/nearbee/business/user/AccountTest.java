@@ -2,6 +2,7 @@ package br.com.fenlerel.nearbee.business.user;
 
 import br.com.fenlerel.nearbee.AppTest;
 import br.com.fenlerel.nearbee.data.database.vo.User;
+import br.com.fenlerel.nearbee.data.model.response.WsUserMedicalInfo;
 
 import org.junit.Test;
 
@@ -17,5 +18,16 @@ public class AccountTest extends AppTest {
 
         assertEquals("Bia", new UserBO().getUser(null, user.getId()).getName());
         assertNotEquals(user.getToken(), new UserBO().getAuthenticatedUser().getToken());
+    }
+
+    @Test
+    public void medicalDataIsSavedAfterTheTokenExpired() throws Exception {
+        signUp("Bia");
+        sServer.expireTokens();
+        WsUserMedicalInfo info = new WsUserMedicalInfo();
+        info.setBloodType("A+");
+        new UserMedicalBO().registerUserMedicalInfo(info, null);
+
+        assertEquals("A+", new UserMedicalBO().getUserMedicalInfo(null).getBloodType());
     }
 }
