@@ -1158,7 +1158,7 @@ public class WebServiceClient {
                                 "Error trying to send occurrence finish, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
                     default:
                         throw new WebServiceException(
-                                "Error trying to send occurrence finish, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+                                "Error trying to send occurrence finish", WebServiceException.WebServiceErrorCode.OCCURRENCE_FINISH_ERROR);
 
                 }
             } else {
@@ -1269,7 +1269,7 @@ public class WebServiceClient {
                                 "Error trying to send occurrence silent, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
                     default:
                         throw new WebServiceException(
-                                "Error trying to send occurrence follow, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+                                "Error trying to send occurrence follow", WebServiceException.WebServiceErrorCode.OCCURRENCE_FOLLOW_ERROR);
 
                 }
             } else {
@@ -1329,7 +1329,7 @@ public class WebServiceClient {
                                 "Error trying to send occurrence silent, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
                     default:
                         throw new WebServiceException(
-                                "Error trying to send occurrence unfollow, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+                                "Error trying to send occurrence unfollow", WebServiceException.WebServiceErrorCode.OCCURRENCE_UNFOLLOW_ERROR);
 
                 }
             } else {
@@ -3110,6 +3110,18 @@ public class WebServiceClient {
         } catch (WebServiceException we) {
             throw we;
 
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx before the checks above can read it
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_CONFLICT) {
+                return false;
+            }
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_UNAUTHORIZED) {
+                throw new WebServiceException(
+                        "Error trying to send alfabee connected, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+            }
+            throw new WebServiceException(
+                    "Error trying to send alfabee connected", WebServiceException.WebServiceErrorCode.ALFABEE_CONNECTED);
+
         } catch (Exception e) {
             throw new WebServiceException(
                     "Error trying to send alfabee connected", WebServiceException.WebServiceErrorCode.ALFABEE_CONNECTED);
@@ -3157,6 +3169,18 @@ public class WebServiceClient {
         } catch (WebServiceException we) {
             throw we;
 
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx before the checks above can read it
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_CONFLICT) {
+                return false;
+            }
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_UNAUTHORIZED) {
+                throw new WebServiceException(
+                        "Error trying to send alfabee disconnected, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+            }
+            throw new WebServiceException(
+                    "Error trying to send alfabee disconnected", WebServiceException.WebServiceErrorCode.ALFABEE_DISCONNECTED);
+
         } catch (Exception e) {
             throw new WebServiceException(
                     "Error trying to send alfabee disconnected", WebServiceException.WebServiceErrorCode.ALFABEE_DISCONNECTED);
@@ -3203,6 +3227,18 @@ public class WebServiceClient {
 
         } catch (WebServiceException we) {
             throw we;
+
+        } catch (RetrofitError e) {
+            // Retrofit throws on a status that is not 2xx before the checks above can read it
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_CONFLICT) {
+                return false;
+            }
+            if (e.getResponse() != null && e.getResponse().getStatus() == HttpStatus.SC_UNAUTHORIZED) {
+                throw new WebServiceException(
+                        "Error trying to send alfabee broke, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
+            }
+            throw new WebServiceException(
+                    "Error trying to send alfabee broke", WebServiceException.WebServiceErrorCode.ALFABEE_BROKE);
 
         } catch (Exception e) {
             throw new WebServiceException(
