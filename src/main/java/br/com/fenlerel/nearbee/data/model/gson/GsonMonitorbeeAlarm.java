@@ -34,7 +34,7 @@ public class GsonMonitorbeeAlarm {
         gsonMonitorbeeAlarm.expiration = expiration;
 
         // Data corrente enviada em GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         gsonMonitorbeeAlarm.currentDate = sdf.format(currentTime);
 

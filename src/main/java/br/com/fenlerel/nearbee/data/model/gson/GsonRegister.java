@@ -127,7 +127,7 @@ public class GsonRegister {
         // The birth date uses the device's default time zone, unlike the GMT used in
         // GsonMonitorbeeAlarm, so the same Date can give different strings on different devices.
         // Example: "05-03-1990 00:00:00".
-        final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
         gsonRegister.birthDate = sdf.format(birthday);
 
         gsonRegister.country = country;
