@@ -7,6 +7,9 @@ import br.com.fenlerel.nearbee.data.model.enums.GenderType;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,12 +94,22 @@ public class WsUser implements Serializable {
     private String country;
 
     /**
-     * Local-only field. If the JSON omits it, or the exclude-without-Expose option is on, it stays
-     * null after deserialization.
+     * Local-only field. It is not mapped from JSON and stays null after deserialization.
      */
-    private Uri profileUri;
+    private transient Uri profileUri;
 
     public WsUser() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(profileUri != null ? profileUri.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        profileUri = uri != null ? Uri.parse(uri) : null;
     }
 
     /**
