@@ -28,8 +28,10 @@ public class AudioManager {
 		
 		try {
 			
-			// A fresh recorder on every call; one left from an earlier call is replaced without
-			// release.
+			// A fresh recorder on every call; one left from an earlier call is released first.
+			if ( mMediaRecorder != null ) {
+				mMediaRecorder.release();
+			}
 			mMediaRecorder = new MediaRecorder();
 			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -111,6 +113,9 @@ public class AudioManager {
 			
 			// A new player on each call; the field keeps only the latest one for isPlaying,
 			// stopSound and release.
+			if ( mMediaPlayer != null ) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			if ( listener != null ) {
 				mMediaPlayer.setOnCompletionListener(listener);
@@ -134,18 +139,28 @@ public class AudioManager {
 		// as is when the file cannot be read or prepared.
 		int duration = 1000 * DefaultApplication.getAppContext().getResources().getInteger(R.integer.occurrence_audio_timer);
 
+		MediaPlayer mediaPlayer = null;
+		FileInputStream inputStream = null;
 		try {
 
-			MediaPlayer mediaPlayer = new MediaPlayer();
-			FileInputStream inputStream = new FileInputStream(fileName);
+			mediaPlayer = new MediaPlayer();
+			inputStream = new FileInputStream(fileName);
 			mediaPlayer.setDataSource(inputStream.getFD());
 			mediaPlayer.prepare();
 			duration = mediaPlayer.getDuration();
-			mediaPlayer.release();
 
 		} catch(Exception ex) {
 
 			ex.printStackTrace();
+
+		} finally {
+
+			if ( mediaPlayer != null ) {
+				mediaPlayer.release();
+			}
+			if ( inputStream != null ) {
+				try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 
 		}
 
