@@ -37,6 +37,7 @@ public class SoundManager {
 
             // Skip when a sound is still playing, so alerts never overlap.
             if (mCurrentMediaPlayer == null || !mCurrentMediaPlayer.isPlaying()) {
+                if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
                 mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.click_long);
                 mCurrentMediaPlayer.start();
             }
@@ -57,6 +58,7 @@ public class SoundManager {
             android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
             if (mCurrentMediaPlayer == null || !mCurrentMediaPlayer.isPlaying()) {
+                if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
                 mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.preventive_cancel);
                 mCurrentMediaPlayer.start();
             }
@@ -78,6 +80,7 @@ public class SoundManager {
                 android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
                 if (mCurrentMediaPlayer == null || (mCurrentMediaPlayer != null && !mCurrentMediaPlayer.isPlaying())) {
+                    if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
                     mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.preventive_enable);
                     mCurrentMediaPlayer.start();
                 }
@@ -111,6 +114,7 @@ public class SoundManager {
 				android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
 				if (mCurrentMediaPlayer == null || (mCurrentMediaPlayer != null && !mCurrentMediaPlayer.isPlaying())) {
+					if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
 					mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.connection_enabled);
 					mCurrentMediaPlayer.start();
 				}
@@ -130,6 +134,7 @@ public class SoundManager {
 				android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
 				if (mCurrentMediaPlayer == null || (mCurrentMediaPlayer != null && !mCurrentMediaPlayer.isPlaying())) {
+					if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
 					mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.connection_closed);
 					mCurrentMediaPlayer.start();
 				}
@@ -154,6 +159,7 @@ public class SoundManager {
                 android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
                 if (mCurrentMediaPlayer == null || (mCurrentMediaPlayer != null && !mCurrentMediaPlayer.isPlaying())) {
+                    if (mCurrentMediaPlayer != null) mCurrentMediaPlayer.release();
                     mCurrentMediaPlayer = MediaPlayer.create(context, R.raw.connection_broken);
                     mCurrentMediaPlayer.start();
                 }
