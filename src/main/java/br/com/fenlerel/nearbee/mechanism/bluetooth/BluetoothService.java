@@ -535,9 +535,11 @@ public class BluetoothService extends Service implements
 
                             if (PreferenceManager.getInstance().getFlag(PreferenceConstants.KEY_ALFABEE_CLICK_DOUBLE, true)) {
                                 SoundManager.alertDoubleClick();
-                                // GPS is started before the occurrence so that fused updates can
+                                // GPS is started before a background occurrence so that fused updates can
                                 // refresh the stored location before it is sent.
-                                startGPSConnection();
+                                if (!BaseActivity.mIsShowing) {
+                                    startGPSConnection();
+                                }
                                 dispatchEmergencyOccurrence();
                             }
                             break;
