@@ -108,11 +108,12 @@ public class SWDevice {
      * Makes the tag ring (find me). onWriteSuccess follows once the tag took it.
      */
     public void startRing() {
+        BluetoothGatt gatt = mBluetoothGatt;
         BluetoothGattCharacteristic characteristic = getCharacteristic(SERVICE_IMMEDIATE_ALERT, CHARACTERISTIC_ALERT_LEVEL);
-        if (characteristic != null) {
+        if (gatt != null && characteristic != null) {
             characteristic.setValue(new byte[]{ALERT_LEVEL_HIGH});
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            mBluetoothGatt.writeCharacteristic(characteristic);
+            gatt.writeCharacteristic(characteristic);
         }
     }
 
