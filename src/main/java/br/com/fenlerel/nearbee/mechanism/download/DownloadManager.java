@@ -18,15 +18,18 @@ public class DownloadManager {
     public static void downloadFromURL(String audioFilePath, String audioUrlPath) {
         BufferedInputStream inputStream = null;
         FileOutputStream outputStream = null;
+        boolean hasError = false;
         try {
             File audioFile = new File(audioFilePath);
             if (!audioFile.exists()) {
-                // mkdirs returns false when the folder already exists, which skips createNewFile
-                // and logs the event; the download still goes ahead.
-                if (audioFile.getParentFile().mkdirs() && audioFile.createNewFile()) {
+                // mkdirs returns false when the folder already exists, so an existing folder
+                // is checked first; the download still goes ahead.
+                File parentFile = audioFile.getParentFile();
+                if ((parentFile.exists() || parentFile.mkdirs()) && audioFile.createNewFile()) {
                     //File was created
                 } else {
                     Answers.getInstance().logCustom(new CustomEvent("ErrorDownloadAudio").putCustomAttribute("deviceWithError", Util.getDeviceName()).putCustomAttribute("hasError", "true"));
+                    hasError = true;
                     //Not created
                 }
             }
@@ -43,6 +46,10 @@ public class DownloadManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!hasError) {
+                Answers.getInstance().logCustom(new CustomEvent("ErrorDownloadAudio").putCustomAttribute("deviceWithError", Util.getDeviceName()).putCustomAttribute("hasError", "true"));
+            }
+            hasError = true;
         } finally {
             if (inputStream != null) {
                 try {
@@ -59,6 +66,8 @@ public class DownloadManager {
                 }
             }
         }
-        Answers.getInstance().logCustom(new CustomEvent("ErrorDownloadAudio").putCustomAttribute("hasError", "false"));
+        if (!hasError) {
+            Answers.getInstance().logCustom(new CustomEvent("ErrorDownloadAudio").putCustomAttribute("hasError", "false"));
+        }
     }
 }
