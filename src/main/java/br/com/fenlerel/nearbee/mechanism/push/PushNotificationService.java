@@ -44,7 +44,7 @@ public class PushNotificationService extends IntentService {
                 String extraIdStr = bundle.getString(Config.KEY_ID);
                 long extraId = -1;
                 if (extraIdStr != null && !extraIdStr.isEmpty()) {
-                    extraId = Integer.parseInt(extraIdStr);
+                    extraId = Long.parseLong(extraIdStr);
                 }
 
                 if (!isUserAuthenticated()) {
