@@ -54,6 +54,21 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
 
         // stop the scan when application goes other way
         stopBluetoothScan();
+
+        // stop polling the adapter while in the background
+        if (mBluetoothEnablerCountDownTimer != null) {
+            mBluetoothEnablerCountDownTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // resume polling the adapter if the enable flow is still pending
+        if (mBluetoothEnablerCountDownTimer != null && mIsWaitingBluetoothOn) {
+            mBluetoothEnablerCountDownTimer.start();
+        }
     }
 
 	protected void initializeBluetoothAdapter() {
@@ -147,8 +162,6 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
 	}
 
 	public void showBluetoothNeeded() {
-		//set waiting Bluetooth
-		mIsWaitingBluetoothOn = true;
 		// avoid more than one dialog
 		if ((mDialog != null && mDialog.isShowing()) || isFinishing())
 			return;
@@ -157,6 +170,8 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
 			showAndroidNotSupported();
 		}
 		else if (mSWDeviceScanManager != null && !mSWDeviceScanManager.bluetoothIsEnable()) {
+			//set waiting Bluetooth
+			mIsWaitingBluetoothOn = true;
 			mDialog = new MaterialDialog.Builder(this)
 					.title(R.string.alert_bluetooth_needed_error_dialog_title)
 					.content(R.string.alert_bluetooth_needed_error_dialog_text)
@@ -220,7 +235,7 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
             showBluetoothEnablingDialog();
 
             // This polls the adapter state instead of waiting for a broadcast. If Bluetooth is
-            // still off after the last check, the enabling dialog stays open and no scan starts.
+            // still off after the last check, the error dialog is shown and no scan starts.
             mBluetoothEnablerCountDownTimer = new CountDownTimer(BLUETOOTH_ENABLE_LOOKUP, BLUETOOTH_ENABLE_LOOKUP_TICK) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -231,6 +246,7 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
                         // = 10000 ms.
                         requestBluetoothScan(SCAN_PERIOD * 2);
                         dismissDialog();
+                        mIsWaitingBluetoothOn = false;
                         // Cancelling here stops later ticks from starting another scan once
                         // Bluetooth is already on.
                         mBluetoothEnablerCountDownTimer.cancel();
@@ -240,11 +256,15 @@ public abstract class AlfabeeBaseActivity extends BaseActivity implements Device
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "requestToEnableBluetooth onFinish");
+                    mIsWaitingBluetoothOn = false;
                     if (mSWDeviceScanManager.bluetoothIsEnable()) {
                         Log.d(TAG, "requestToEnableBluetooth onFinish isEnabled");
                         requestBluetoothScan(SCAN_PERIOD * 2);
                         dismissDialog();
                         mBluetoothEnablerCountDownTimer.cancel();
+                    } else {
+                        dismissDialog();
+                        showErrorConfiguringBLE();
                     }
                 }
             };
