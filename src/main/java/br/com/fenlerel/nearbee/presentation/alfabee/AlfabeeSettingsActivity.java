@@ -162,8 +162,10 @@ public class AlfabeeSettingsActivity extends BaseActivity {
 
     @OnClick(R.id.alfabee_localize)
     protected void onLocalizeClickListener() {
-        // Assumes BluetoothService.mCurrentDevice is non-null when the button is pressed.
-        BluetoothService.mCurrentDevice.startRing();
+        // Does nothing when there is no current device.
+        if (BluetoothService.mCurrentDevice != null) {
+            BluetoothService.mCurrentDevice.startRing();
+        }
     }
 
     @OnClick(R.id.alfebee_disconnect)
@@ -173,7 +175,9 @@ public class AlfabeeSettingsActivity extends BaseActivity {
 
         // The device is closed, the static reference is cleared, and the stored address is erased,
         // so later screens see no current device.
-        BluetoothService.mCurrentDevice.closeBluetoothDevice();
+        if (BluetoothService.mCurrentDevice != null) {
+            BluetoothService.mCurrentDevice.closeBluetoothDevice();
+        }
         BluetoothService.mCurrentDevice = null;
         PreferenceManager.getInstance().saveString(PreferenceConstants.KEY_ALFABEE_DEVICE, null);
 

@@ -1,6 +1,7 @@
 package br.com.fenlerel.nearbee.presentation.alfabee;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import br.com.fenlerel.nearbee.presentation.home.HomeActivity;
 import br.com.fenlerel.nearbee.presentation.security.SecurityCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -139,6 +142,24 @@ public class AlfabeeSettingsActivityTest extends AppTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(1, sounds.get());
+    }
+
+    /**
+     * Opened from the scan while the tag is still connecting, the settings locate nothing and
+     * disconnecting forgets the tag.
+     */
+    @Test
+    public void aTagStillConnectingIsForgotten() throws Exception {
+        phoneWithTag();
+        signUp("Ana");
+        Intent fromScan = new Intent(RuntimeEnvironment.getApplication(), AlfabeeSettingsActivity.class)
+                .putExtra(AlfabeeSettingsActivity.EXTRA_MAC_ADDRESS, TAG_ADDRESS);
+        AlfabeeSettingsActivity settings = Robolectric.buildActivity(AlfabeeSettingsActivity.class, fromScan).setup().get();
+
+        click(settings.findViewById(R.id.alfabee_localize));
+        click(settings.findViewById(R.id.alfebee_disconnect));
+        assertTrue(settings.isFinishing());
+        assertNull(PreferenceManager.getInstance().getString(PreferenceConstants.KEY_ALFABEE_DEVICE));
     }
 
     /**
