@@ -88,14 +88,20 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set in onCreate and cleared in onStop, so it does not come back on after a restart that
-        // skips onCreate.
+        // Set in onCreate and onStart and cleared in onStop, so it comes back on after a restart
+        // that skips onCreate.
         mIsActive = true;
         if (getIntent() != null) {
             // Only an explicit extra changes the flag; without it the activity behaves as a normal
             // back-stack entry.
             if (getIntent().hasExtra(EXTRA_STARTED_ALFABEE)) mIsInitializedByAlfabee = getIntent().getBooleanExtra(EXTRA_STARTED_ALFABEE, false);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mIsActive = true;
     }
 
     @Override
@@ -128,8 +134,8 @@ public class BaseActivity extends AppCompatActivity {
         if (mIsInitializedByAlfabee) {
             final Intent goHome = new Intent(BaseActivity.this, HomeActivity.class);
             startActivity(goHome);
-            // finish() below also starts HomeActivity for this case, so this path starts it twice.
-            finish();
+            // Calls the superclass finish so the override does not start HomeActivity a second time.
+            super.finish();
             return;
         }
         super.onBackPressed();

@@ -15,6 +15,7 @@ import br.com.fenlerel.nearbee.R;
 import br.com.fenlerel.nearbee.mechanism.bluetooth.PreventiveNotificationPublisher;
 import br.com.fenlerel.nearbee.presentation.SplashActivity;
 import br.com.fenlerel.nearbee.presentation.alfabee.AlfabeeTutorialActivity;
+import br.com.fenlerel.nearbee.presentation.base.BaseActivity;
 import br.com.fenlerel.nearbee.presentation.home.HomeActivity;
 import br.com.fenlerel.nearbee.presentation.medical.UserMedicalInfoActivity;
 
@@ -158,5 +159,19 @@ public class SecurityCenterTest extends AppTest {
         center.findViewById(R.id.monitorbee_alfabee).performClick();
         started = shadowOf(center).getNextStartedActivity();
         assertEquals(AlfabeeTutorialActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /**
+     * Opened by the tag, with no screen of the app beneath it, back goes to Home, once.
+     */
+    @Test
+    public void backFromTheTagsScreenOpensHomeOnce() throws Exception {
+        signUp("Bia");
+        Intent fromTag = new Intent(RuntimeEnvironment.getApplication(), SecurityCenterActivity.class)
+                .putExtra(BaseActivity.EXTRA_STARTED_ALFABEE, true);
+        SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class, fromTag).setup().get();
+        center.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(center).getNextStartedActivity());
     }
 }
