@@ -96,6 +96,7 @@ public class CommentMessageListAdapter extends BaseAdapter {
 					.into(holder.pictureImageView);
 		} else {
 			// Set explicitly because a recycled row may still show the previous user's picture.
+			Picasso.with(mContext).cancelRequest(holder.pictureImageView);
 			holder.pictureImageView.setImageResource(R.drawable.img_user_placeholder);
 		}
 

@@ -133,6 +133,7 @@ public class ChatUserListAdapter extends BaseAdapter {
             Picasso.with(mContext).load(picture)
                     .resize(300, 300).placeholder(R.drawable.img_user_placeholder).into(holder.pictureImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.pictureImageView);
             holder.pictureImageView.setImageResource(R.drawable.img_user_placeholder);
         }
 

@@ -133,6 +133,7 @@ public class FriendListAdapter extends BaseAdapter {
         if (picture != null && !picture.isEmpty()) {
             Picasso.with(mContext).load(picture).resize(300, 300).placeholder(R.drawable.img_user_placeholder).into(holder.picture);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.picture);
             holder.picture.setImageResource(R.drawable.img_user_placeholder);
         }
 

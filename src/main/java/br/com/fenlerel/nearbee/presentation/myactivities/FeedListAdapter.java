@@ -122,11 +122,13 @@ public class FeedListAdapter extends BaseAdapter {
                         .placeholder(R.drawable.img_user_placeholder)
                         .into(viewHolder.userImage);
             } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.userImage);
                 viewHolder.userImage.setImageResource(R.drawable.img_user_placeholder);
             }
         } else {
             String name = mContext.getString(R.string.beezer_privacy_anonymous);
             viewHolder.title.setText(mContext.getString(type.getTypeDesc(), name));
+            Picasso.with(mContext).cancelRequest(viewHolder.userImage);
             viewHolder.userImage.setImageResource(R.drawable.img_user_placeholder);
         }
 

@@ -102,6 +102,7 @@ public class ManageListAdapter extends BaseAdapter {
         // the placeholder image, never the real name.
         if(item.getAnonymous() == null || item.getAnonymous()) {
             viewHolder.title.setText(mContext.getString(occurrence.getTypeDesc(), mContext.getString(R.string.beezer_privacy_anonymous)));
+            Picasso.with(mContext).cancelRequest(viewHolder.userImage);
             viewHolder.userImage.setImageResource(R.drawable.img_user_placeholder);
         } else {
             String name = item.getName();
@@ -119,6 +120,7 @@ public class ManageListAdapter extends BaseAdapter {
                         .into(viewHolder.userImage);
             }
             else {
+                Picasso.with(mContext).cancelRequest(viewHolder.userImage);
                 viewHolder.userImage.setImageResource(R.drawable.img_user_placeholder);
             }
         }

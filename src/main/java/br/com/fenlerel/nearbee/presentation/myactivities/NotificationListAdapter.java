@@ -202,6 +202,7 @@ public class NotificationListAdapter extends BaseAdapter {
                         .into(viewHolder.firstImage);
             }
             else {
+                Picasso.with(mContext).cancelRequest(viewHolder.firstImage);
                 viewHolder.firstImage.setImageResource(R.drawable.img_photo_placeholder);
             }
         }

@@ -129,6 +129,7 @@ public class WizardAngelListAdapter extends BaseAdapter {
 		// Image
 		String url = wsUser.getProfilePic();
 		if (url == null || url.isEmpty()) {
+			Picasso.with(mContext).cancelRequest(holder.picture);
 			holder.picture.setImageResource(R.drawable.img_user_placeholder);
 		} else {
 			// Resized to 300x300 pixels before display to limit memory per row.

@@ -75,6 +75,7 @@ public class FriendRecyclerAdapter extends BaseRecyclerAdapter<WsContact, Friend
                         .placeholder(R.drawable.img_user_placeholder)
                         .into(mPicture);
             } else {
+                Picasso.with(mPicture.getContext()).cancelRequest(mPicture);
                 mPicture.setImageResource(R.drawable.img_user_placeholder);
             }
 
