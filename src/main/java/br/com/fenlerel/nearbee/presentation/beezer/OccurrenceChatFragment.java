@@ -141,7 +141,7 @@ public class OccurrenceChatFragment extends TabFragment {
 			LoaderOccurrenceComment loaderOccurrenceComment = new LoaderOccurrenceComment(new LoaderOccurrenceCommentListener() {
 				@Override
 				public void onOccurrenceCommentSuccess(Object response) {
-					((OccurrenceViewActivity) getActivity()).dismissProgressDialog();
+					activity.dismissProgressDialog();
 					wsOccurrence.setInOccurrence(true);
 
 					if ((response != null) && (response instanceof WsComment)) {
@@ -163,8 +163,8 @@ public class OccurrenceChatFragment extends TabFragment {
 
 				@Override
 				public void onOccurrenceCommentFailed(BusinessException.BusinessErrorCode errorCode) {
-					((OccurrenceViewActivity) getActivity()).dismissProgressDialog();
-					Toast.makeText(getActivity(), R.string.occurrence_view_chat_error, Toast.LENGTH_LONG).show();
+					activity.dismissProgressDialog();
+					Toast.makeText(activity, R.string.occurrence_view_chat_error, Toast.LENGTH_LONG).show();
 				}
 			});
 
