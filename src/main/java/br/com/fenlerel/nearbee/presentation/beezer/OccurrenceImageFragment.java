@@ -155,12 +155,16 @@ public class OccurrenceImageFragment extends TabFragment
         {
             mEmptyInfo.setVisibility(View.GONE);
             mCurrentPicture.setVisibility(View.VISIBLE);
-            // The arrows are only made visible here, never hidden in this branch, so buttons shown
-            // earlier stay visible when the list drops to one photo.
+            // The arrows are shown only when there is more than one photo to move between.
             if (mPhotoUrlList.size() > 1)
             {
                 mButtonLeft.setVisibility(View.VISIBLE);
                 mButtonRight.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                mButtonLeft.setVisibility(View.GONE);
+                mButtonRight.setVisibility(View.GONE);
             }
 
             // Reverses a copy, newest first, so the occurrence's own list keeps its order on
@@ -458,9 +462,26 @@ public class OccurrenceImageFragment extends TabFragment
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(0);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null)
+                {
+                    try
+                    {
+                        if (cursor.moveToFirst())
+                        {
+                            picturePath = cursor.getString(0);
+                        }
+                    }
+                    finally
+                    {
+                        cursor.close();
+                    }
+                }
+                if (picturePath == null)
+                {
+                    showPictureRetrieveError();
+                    return;
+                }
                 outFile = new File(picturePath);
 
                 // we select and image picture from the gallery
