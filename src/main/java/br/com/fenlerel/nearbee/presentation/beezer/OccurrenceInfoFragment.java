@@ -280,10 +280,13 @@ public class OccurrenceInfoFragment extends TabFragment {
 
         List<WsUser> followers = ((OccurrenceViewActivity) getActivity()).getCurrentOccurrence().getFollowers();
 
-        // When there are no followers the method returns before clearing the container, so rows
-        // from an earlier call stay shown.
-        if(followers == null || followers.isEmpty())
+        // When there are no followers the container is cleared and the header shows a zero count
+        // before returning, so rows from an earlier call do not stay shown.
+        if(followers == null || followers.isEmpty()){
+            mFollowersContainer.removeAllViews();
+            mFollowersText.setText( getString(R.string.occurrence_view_tab_info_followers, 0));
             return;
+        }
 
         // Clears rows from an earlier call, so update() does not add duplicates.
         mFollowersContainer.removeAllViews();
