@@ -207,7 +207,8 @@ public class OccurrenceMapFragment extends TabFragment implements OnMapReadyCall
             fm.beginTransaction().replace(R.id.occurrence_map_fragment, mMapFragment).commit();
         }
         // getView() may still be null here if the commit above has not run yet.
-        mMapFragment.getView().setClickable(false);
+        if (mMapFragment.getView() != null)
+            mMapFragment.getView().setClickable(false);
     }
 
     // Load map
@@ -256,8 +257,10 @@ public class OccurrenceMapFragment extends TabFragment implements OnMapReadyCall
             mMap.moveCamera(zoom);
             mMap.getUiSettings().setZoomControlsEnabled(false);
             // The map is static. All gestures and zoom controls are off, and the map view itself
-            // was made non-clickable in onActivityCreated.
+            // is made non-clickable once it exists.
             mMap.getUiSettings().setAllGesturesEnabled(false);
+            if (mMapFragment.getView() != null)
+                mMapFragment.getView().setClickable(false);
         }
     }
 
