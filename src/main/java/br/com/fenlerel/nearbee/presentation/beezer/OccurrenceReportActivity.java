@@ -437,7 +437,9 @@ public class OccurrenceReportActivity extends LocationActivity {
                 }
 
                 //Atualiza a URL do audio no objeto de ocorrencia para exibição local
+                mCurrentOccurrence.setAuthorityAlerted(mIsAuthorityAlerted);
                 mCurrentOccurrence.setVoiceMessage(mRecordAudioFilePath);
+                mCurrentOccurrence.setDescription(mOccurrenceDescriptionField.getText().toString());
 
                 Intent intent = new Intent(OccurrenceReportActivity.this, OccurrenceViewActivity.class);
                 intent.putExtra("key_occurrence", mCurrentOccurrence);
@@ -644,6 +646,7 @@ public class OccurrenceReportActivity extends LocationActivity {
                 finish();
                 break;
             case FAILED:
+                mOccurrenceButomMode = OccurrenceButtonMode.CREATING;
                 mLoaderOccurrence.createOccurrence(mOccurrenceType.getTypeCode(), mCurrentLocation, mVisibilityType, isOccurrenceForOther);
                 break;
         }
