@@ -8,6 +8,7 @@
  */
 package br.com.fenlerel.nearbee.presentation.beezer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -325,6 +326,10 @@ public class OccurrenceViewActivity extends LocationActivity {
     protected void onActionRouteClickListener() {
         mFloatingActionButton.close(true);
         Uri destination = Uri.parse("google.navigation:q=" + mCurrentOccurrence.getLatitude() + "," + mCurrentOccurrence.getLongitude());
-        startActivity(new Intent(Intent.ACTION_VIEW, destination));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, destination));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.occurrence_view_action_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }
