@@ -84,8 +84,8 @@ public class ChatListFragment extends TabFragment implements SwipeRefreshLayout.
         // getCurrentUser may return null, and the adapter is built with that value as it is.
         mMessageListAdapter = new ChatUserListAdapter(getActivity(), getCurrentUser());
         mListView.setAdapter(mMessageListAdapter);
-        // ALWAYS_SCROLL makes the list jump to the bottom whenever its data changes.
-        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        // The newest conversations come first, so the list stays at its top when its data changes.
+        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         mListView.setOnItemClickListener(mOnItemClickListener);
 
         // The progress view covers the initial load, with all three list states hidden until the

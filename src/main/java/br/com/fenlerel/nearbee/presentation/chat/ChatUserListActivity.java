@@ -86,7 +86,7 @@ public class ChatUserListActivity extends LocationActivity {
     private void requestUserListChat() {
         mMessageListAdapter = new ChatUserListAdapter(this, getCurrentUser());
         mChatListView.setAdapter(mMessageListAdapter);
-        mChatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        mChatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         mChatListView.setOnItemClickListener(mOnItemClickListener);
         mChatProgress.setVisibility(View.VISIBLE);
         mChatListEmpty.setVisibility(View.GONE);
