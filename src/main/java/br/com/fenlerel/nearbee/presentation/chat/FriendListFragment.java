@@ -277,12 +277,15 @@ public class FriendListFragment extends TabFragment {
         }
     }
 
-    private void searchUsers(String query, int startIndex, int endIndex) {
+    private void searchUsers(final String query, final int startIndex, int endIndex) {
         Location location = LocationActivity.getCurrentLocation();
 
         LoaderUserSearch loader = new LoaderUserSearch(new LoaderListener() {
             @Override
             public void onSuccess(Object object) {
+                if (!query.equals(actualQuery)) {
+                    return;
+                }
                 if (isAdded()) {
                     // Close keyboard
                     View view = getActivity().getCurrentFocus();
@@ -311,7 +314,15 @@ public class FriendListFragment extends TabFragment {
 
             @Override
             public void onFailed(BusinessException.BusinessErrorCode businessErrorCode) {
+                if (!query.equals(actualQuery)) {
+                    return;
+                }
+                // The next scroll asks for the failed page again.
+                mEndIndex = startIndex;
                 mIsSearching = false;
+                if (isAdded()) {
+                    mProgressView.setVisibility(View.GONE);
+                }
             }
         });
         if (location != null) {
