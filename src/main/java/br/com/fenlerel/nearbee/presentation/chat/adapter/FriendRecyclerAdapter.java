@@ -164,9 +164,9 @@ public class FriendRecyclerAdapter extends BaseRecyclerAdapter<WsContact, Friend
         // argument throws.
         mCheckedList = new ArrayList<>();
         mCheckedList.addAll(checkedList);
-        // The next multipleSelection call will therefore clear the selection instead of selecting
-        // all.
-        mAllItemsSelected = true;
+        // The next multipleSelection call clears the selection only if every row is already
+        // selected; otherwise it selects all.
+        mAllItemsSelected = mData != null && mCheckedList.containsAll(mData);
     }
 
     public void setListener(Listener listener) {
