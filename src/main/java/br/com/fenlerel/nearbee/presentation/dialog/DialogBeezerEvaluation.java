@@ -85,7 +85,7 @@ public class DialogBeezerEvaluation extends DialogFragment {
         LinearLayout userImageList = (LinearLayout) dialog.findViewById(R.id.beezer_evaluation_users_container);
         Button finish = (Button) dialog.findViewById(R.id.beezer_evaluation_finish);
 
-        // May be null when the lookup fails, which makes the id comparison below throw.
+        // May be null when the lookup fails; then no follower is left out below.
         User user = getCurrentUser();
 
         List<WsUser> userList = occurrence.getFollowers();
@@ -93,7 +93,7 @@ public class DialogBeezerEvaluation extends DialogFragment {
             for (WsUser wsUser : userList) {
 
                 // The current user is left out so they can't like themselves.
-                if (user.getId().equals(wsUser.getUserId())) {
+                if (user != null && user.getId().equals(wsUser.getUserId())) {
                     continue;
                 }
 
