@@ -65,7 +65,7 @@ public class DialogOccurrenceCreator extends DialogFragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (dialogListener != null) {
-                    dialogListener.onSelectedMine();
+                    dialogListener.onCancel();
                 }
             }
         });
