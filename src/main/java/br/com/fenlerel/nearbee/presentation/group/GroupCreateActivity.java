@@ -282,6 +282,9 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
                         return;
                     }
                 }
+                if (mGoogleMap == null) {
+                    return;
+                }
                 LatLng latLng = mGoogleMap.getCameraPosition().target;
                 showProgressDialog(R.string.group_create_creating);
                 if (mEditorGroup != null) {
@@ -403,9 +406,17 @@ public class GroupCreateActivity extends LocationActivity implements OnMapReadyC
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                String picturePath = c.getString(0);
-                c.close();
+                String picturePath = null;
+                if (c != null) {
+                    if (c.moveToFirst()) {
+                        picturePath = c.getString(0);
+                    }
+                    c.close();
+                }
+                if (picturePath == null) {
+                    showPictureRetrieveError();
+                    return;
+                }
 
                 File source = new File(picturePath);
 
