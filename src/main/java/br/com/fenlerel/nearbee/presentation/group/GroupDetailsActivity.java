@@ -388,6 +388,7 @@ public class GroupDetailsActivity extends LocationActivity implements OnMapReady
         if (memberList == null || memberList.isEmpty()) {
             mMemberContainer.setVisibility(View.GONE);
         } else {
+            mMemberContainer.setVisibility(View.VISIBLE);
             mMemberAdapter.setData(memberList);
         }
     }
@@ -430,15 +431,15 @@ public class GroupDetailsActivity extends LocationActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
         if (LocationHelper.hasLocationPermission()) {
             googleMap.setMyLocationEnabled(true);
-            LatLng latLng = new LatLng(mGroup.getLatitude(), mGroup.getLongitude());
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
-            googleMap.getUiSettings().setScrollGesturesEnabled(false);
-            googleMap.getUiSettings().setZoomControlsEnabled(false);
-            googleMap.getUiSettings().setAllGesturesEnabled(false);
-            googleMap.getUiSettings().setCompassEnabled(false);
-            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
+        LatLng latLng = new LatLng(mGroup.getLatitude(), mGroup.getLongitude());
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_LEVEL));
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
     }
 
     // endregion Map handler
