@@ -91,6 +91,7 @@ public class GroupMemberRecyclerAdapter extends BaseRecyclerAdapter<WsGroupMembe
                         .resize(300, 300).placeholder(R.drawable.img_user_placeholder)
                         .into(mUserImage);
             } else {
+                Picasso.with(mUserImage.getContext()).cancelRequest(mUserImage);
                 mUserImage.setImageResource(R.drawable.img_user_placeholder);
             }
 
