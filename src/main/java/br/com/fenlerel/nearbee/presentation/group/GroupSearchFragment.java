@@ -48,6 +48,8 @@ public class GroupSearchFragment extends TabFragment implements SwipeRefreshLayo
 
     private GroupListAdapter mListAdapter;
 
+    private String mCurrentQuery = "";
+
     public GroupSearchFragment() {
     }
 
@@ -80,12 +82,12 @@ public class GroupSearchFragment extends TabFragment implements SwipeRefreshLayo
     public void onResume() {
         super.onResume();
 
-        // Every resume searches with an empty query, which drops any filter applied through
-        // searchForString.
-        requestGroupSearch("");
+        // Every resume repeats the last query, so a filter applied through searchForString is kept.
+        requestGroupSearch(mCurrentQuery);
     }
 
     private void requestGroupSearch(String query) {
+        mCurrentQuery = query;
         Location location = LocationActivity.getCurrentLocation();
         new LoaderGroupSearch(mOnGroupSearchListener).search(location, query);
     }
