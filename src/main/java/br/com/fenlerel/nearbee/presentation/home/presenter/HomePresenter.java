@@ -270,6 +270,7 @@ public class HomePresenter extends BasePresenter {
         final Geocoder geoCoder = new Geocoder(context, Locale.getDefault());
 
         new AsyncTask<String, Void, List<Object>>() {
+            private boolean mSearchFailed;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -315,6 +316,7 @@ public class HomePresenter extends BasePresenter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mSearchFailed = true;
                 }
 
                 return null;
@@ -327,6 +329,8 @@ public class HomePresenter extends BasePresenter {
 
                 if (result != null) {
                     mView.showAddressListDialog(result, query);
+                } else if (mSearchFailed) {
+                    mView.showInternetErrorDialog();
                 }
             }
         }.execute();
