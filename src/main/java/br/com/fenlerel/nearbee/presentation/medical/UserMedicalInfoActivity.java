@@ -376,6 +376,8 @@ public class UserMedicalInfoActivity extends BaseActivity {
             mMedicalNotIsAbleUseAppSpinner.setVisibility(View.VISIBLE);
         } else {
             mMedicalNotIsAbleUseAppSpinner.setVisibility(View.GONE);
+            mMedicalNotIsAbleUseAppSpinner.setSelection(0);
+            mWsUserMedicalInfo.setIsAbleToUseApp( 0 );
         }
     }
 
@@ -391,6 +393,9 @@ public class UserMedicalInfoActivity extends BaseActivity {
 
     @OnClick(R.id.button_medical_register)
     protected void onRegisterClickListener() {
+        if (!isValidFields()) {
+            return;
+        }
         mWsUserMedicalInfo.setHealthInsurance( mHealthInsurancenField.getText().toString() );
         mWsUserMedicalInfo.setAllergies( mAllergyField.getText().toString() );
         mWsUserMedicalInfo.setSpecialConditions( mSpecialConditionField.getText().toString() );

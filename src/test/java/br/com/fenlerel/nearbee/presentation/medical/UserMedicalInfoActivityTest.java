@@ -16,6 +16,8 @@ import br.com.fenlerel.nearbee.data.model.response.WsUserMedicalInfo;
 import br.com.fenlerel.nearbee.presentation.security.SecurityCenterActivity;
 import br.com.fenlerel.nearbee.presentation.security.SecurityCenterTest;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,6 +147,16 @@ public class UserMedicalInfoActivityTest extends AppTest {
         assertEquals("Mãe", chosen(medical, R.id.register_medical_emergency_relation_status_spinner));
         assertEquals("Amigo(a)", chosen(medical, R.id.register_medical_emergency_relation_status_spinner3));
         assertEquals(home, text(medical, R.id.register_medical_home_address_field));
+    }
+
+    @Test
+    public void registerAsksForTheBloodTypeFirst() throws Exception {
+        signUp("Bia");
+        UserMedicalInfoActivity medical = openMedical(SecurityCenterTest.openSecurityCenter());
+        medical.findViewById(R.id.button_medical_register).performClick();
+        assertFalse(medical.isFinishing());
+        assertEquals(medical.getString(R.string.register_medical_blood_type_error),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 
     @Test
