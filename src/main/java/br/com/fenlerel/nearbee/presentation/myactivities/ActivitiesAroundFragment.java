@@ -192,9 +192,11 @@ public class ActivitiesAroundFragment extends TabFragment implements SwipeRefres
 
                 Location location = LocationActivity.getCurrentLocation();
                 // Without a location no follow is sent, so the progress view made visible above
-                // stays on screen.
+                // is hidden again.
                 if (location != null) {
                     loaderOccurrenceFollow.sendFollow(occurrence.getId(), location);
+                } else {
+                    mProgressView.setVisibility(View.GONE);
                 }
             }
         });
@@ -333,13 +335,21 @@ public class ActivitiesAroundFragment extends TabFragment implements SwipeRefres
 
         Location location = LocationActivity.getCurrentLocation();
 
-        // Without a location nothing is requested, and the progress view or spinner stays as it
-        // was.
+        // Without a location nothing is requested; the progress view and spinners are stopped and
+        // the empty placeholder is shown if no other container is visible.
         if (location != null) {
 
             LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
             LoaderOccurrenceGetList loaderOccurrenceGetList = new LoaderOccurrenceGetList(mLoaderOccurrenceGetListListener);
             loaderOccurrenceGetList.loadOccurrenceList(MAXIMUM_RADIUS, center);
+        } else {
+            mProgressView.setVisibility(View.GONE);
+            mListViewRefresh.setRefreshing(false);
+            mListEmptyRefresh.setRefreshing(false);
+            mListConnectionRefresh.setRefreshing(false);
+            if (mListViewRefresh.getVisibility() != View.VISIBLE && mListConnectionRefresh.getVisibility() != View.VISIBLE) {
+                mListEmptyRefresh.setVisibility(View.VISIBLE);
+            }
         }
     }
 
