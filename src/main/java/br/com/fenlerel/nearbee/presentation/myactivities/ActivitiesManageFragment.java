@@ -151,6 +151,10 @@ public class ActivitiesManageFragment extends TabFragment implements SwipeRefres
         if (location != null) {
             loader.getManagerList(location);
         } else {
+            mProgressView.setVisibility(View.GONE);
+            mListViewRefresh.setRefreshing(false);
+            mListEmptyRefresh.setRefreshing(false);
+            mListConnectionRefresh.setRefreshing(false);
             ((MyActivitiesActivity) getActivity()).showNoLocationDialog();
         }
     }
