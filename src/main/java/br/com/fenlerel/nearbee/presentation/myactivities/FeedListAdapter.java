@@ -65,9 +65,14 @@ public class FeedListAdapter extends BaseAdapter {
             Collections.sort(items, new Comparator<WsOccurrence>() {
                 @Override
                 public int compare(WsOccurrence o1, WsOccurrence o2) {
-                    // Reversed comparison sorts by descending date; a null occurrence date throws
-                    // here.
-                    return o2.getOccurrenceDate().compareTo(o1.getOccurrenceDate());
+                    // Reversed comparison sorts by descending date; occurrences without a date go
+                    // last.
+                    Date d1 = o1.getOccurrenceDate();
+                    Date d2 = o2.getOccurrenceDate();
+                    if (d1 == null || d2 == null) {
+                        return d1 == d2 ? 0 : (d1 == null ? 1 : -1);
+                    }
+                    return d2.compareTo(d1);
                 }
             });
             mList.addAll(items);
