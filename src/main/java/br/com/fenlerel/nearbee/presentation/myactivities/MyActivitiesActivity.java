@@ -8,6 +8,7 @@
 package br.com.fenlerel.nearbee.presentation.myactivities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -51,9 +52,16 @@ public class MyActivitiesActivity extends LocationActivity {
 
     /**
      * Holds the same instance that is placed in the around tab, so the filter dialog can reach it.
-     * It is null until initializeSlidingTab runs.
+     * It is null until a restored instance attaches or initializeSlidingTab runs.
      */
     ActivitiesAroundFragment activitiesAroundFragment;
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if(fragment instanceof ActivitiesAroundFragment)
+            activitiesAroundFragment = (ActivitiesAroundFragment) fragment;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,9 +141,10 @@ public class MyActivitiesActivity extends LocationActivity {
     private void initializeSlidingTab() {
 
         List<TabItem> tabs = new ArrayList<>();
-        // Created before the tabs, so the same instance is both stored in the field and added as
-        // page 1.
-        activitiesAroundFragment = ActivitiesAroundFragment.newInstance();
+        // Created (unless restored) before the tabs, so the same instance is both stored in the
+        // field and added as page 1.
+        if(activitiesAroundFragment == null)
+            activitiesAroundFragment = ActivitiesAroundFragment.newInstance();
         // The order of the tabs fixes their indices: 0 notifications, 1 around, 2 manage. The
         // filter visibility and the list-mode start page both rely on index 1.
         tabs.add(new TabItem(ActivitiesNotificationFragment.newInstance(), getString(R.string.activities_view_tab_notifications)));
