@@ -164,6 +164,7 @@ public class NotificationListAdapter extends BaseAdapter {
                     .into(viewHolder.userImage);
         }
         else {
+            Picasso.with(mContext).cancelRequest(viewHolder.userImage);
             viewHolder.userImage.setImageResource(R.drawable.img_user_placeholder);
         }
 
