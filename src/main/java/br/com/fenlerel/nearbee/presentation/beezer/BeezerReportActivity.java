@@ -467,12 +467,16 @@ public class BeezerReportActivity
                     String[] projection = {MediaStore.MediaColumns.DATA};
                     Cursor cursor = getContentResolver().query(
                             galleryUri, projection, null, null, null);
-                    // Only the first row is read, since one picked image yields one row.
-                    cursor.moveToFirst();
+                    String filePath;
+                    try {
+                        // Only the first row is read, since one picked image yields one row.
+                        cursor.moveToFirst();
 
-                    // Get the file path from the gallery
-                    String filePath = cursor.getString(0);
-                    cursor.close();
+                        // Get the file path from the gallery
+                        filePath = cursor.getString(0);
+                    } finally {
+                        cursor.close();
+                    }
 
                     // Create a file through the file path
                     file = new File(filePath);

@@ -811,9 +811,12 @@ public class ProfileEditActivity extends BaseActivity implements AuthFirebaseCal
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(data, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(0);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(0);
+                    } finally {
+                        cursor.close();
+                    }
 
                     File file = new File(filePath);
                     Crop.of(Uri.fromFile(file), Uri.fromFile(getImageDestinationFile())).withMaxSize(500, 500).asSquare().start(this);
