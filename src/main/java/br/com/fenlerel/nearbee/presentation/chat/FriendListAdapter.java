@@ -210,7 +210,7 @@ public class FriendListAdapter extends BaseAdapter {
      * leaves the internal list cleared.
      */
     public void updateItems(List<FriendListItem> items) {
-        mFriendList.clear();
+        mFriendList = new ArrayList<>();
 
         if (items != null && !items.isEmpty()) {
             mFriendList = items;

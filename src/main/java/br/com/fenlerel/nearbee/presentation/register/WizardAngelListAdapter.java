@@ -217,9 +217,9 @@ public class WizardAngelListAdapter extends BaseAdapter {
 
 	public void updateItems(List<FriendListItem> list) {
 
-		// Clearing first means a null or empty list leaves the adapter empty. Note that the list
-		// that was passed in earlier is what gets cleared.
-		mFriendList.clear();
+		// Starting from a new list means a null or empty list leaves the adapter empty. The list
+		// that was passed in earlier is left untouched.
+		mFriendList = new ArrayList<>();
 
 		if (list != null && !list.isEmpty()) {
 			// The caller's list is kept as is; later changes to it show up only after
