@@ -163,7 +163,7 @@ public class RegisterMandatoryActivity extends BaseActivity implements AuthFireb
 
         String verifiedPhone = PreferenceManager.getInstance().getString(PreferenceConstants.KEY_FLAG_PHONE_VERIFIED);
         if(verifiedPhone != null && !verifiedPhone.isEmpty()) {
-            mPhoneField.setText(verifiedPhone.replace("+55", ""));
+            processDigitsCallback(verifiedPhone);
         }
 
         // Setup toolbar
@@ -523,9 +523,13 @@ public class RegisterMandatoryActivity extends BaseActivity implements AuthFireb
                     Uri originalUri = data.getData();     // Obtain the URI pointing to the selected picture
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(originalUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String filePath = cursor.getString(0);
-                    cursor.close();
+                    String filePath;
+                    try {
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(0);
+                    } finally {
+                        cursor.close();
+                    }
                     File pictureFile = new File(filePath);
                     Crop.of(Uri.fromFile(pictureFile), Uri.fromFile(getImageDestinationFile()))
                             .withMaxSize(1600, 960)
