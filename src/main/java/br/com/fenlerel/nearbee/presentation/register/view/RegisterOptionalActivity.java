@@ -117,8 +117,8 @@ public class RegisterOptionalActivity extends BaseActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // These two calls attach the suggestion listeners and text watchers before loadIntentData
-    // writes field text. That prefilled text therefore counts as an edit and leaves mSelectedCity
-    // null.
+    // writes field text. That prefilled text therefore counts as an edit, until the loaded city
+    // list finds it.
     retrieveCountry();
     retrieveStateAndCity();
     loadIntentData();
@@ -144,6 +144,10 @@ public class RegisterOptionalActivity extends BaseActivity {
       String countryName = mCountryField.getText().toString();
 
       boolean isMatchCountr = false;
+
+      if (mCountryList == null) {
+        return false;
+      }
 
       for (Country country : mCountryList) {
         if (country.getName().equalsIgnoreCase(countryName)) {
@@ -185,11 +189,12 @@ public class RegisterOptionalActivity extends BaseActivity {
     mCountryField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Picking a country records it and shows the city field only for Brazil. For any other
-        // country the city field is hidden but keeps whatever text it has.
+        // country the city field is emptied and hidden.
         mSelectedCountry = (Country) mCountryAdapter.getItem(i);
         if (mSelectedCountry.isBrazil()) {
           mCityField.setVisibility(View.VISIBLE);
         } else {
+          mCityField.setText("");
           mCityField.setVisibility(View.GONE);
         }
       }
@@ -218,6 +223,16 @@ public class RegisterOptionalActivity extends BaseActivity {
       @Override public void onSuccess(@NonNull List<City> cities) {
         mCityList = cities;
 
+        // Text already in the field, such as a prefilled city, counts as picked when it matches a
+        // loaded city.
+        String typedCity = mCityField.getText().toString();
+        for (City city : cities) {
+          if (city.toString().equals(typedCity)) {
+            mSelectedCity = city;
+            break;
+          }
+        }
+
         mCityAdapter = new ArrayAdapter<>(RegisterOptionalActivity.this, R.layout.view_item_city,
             mCityList);
         mCityField.setAdapter(mCityAdapter);
@@ -245,7 +260,7 @@ public class RegisterOptionalActivity extends BaseActivity {
 
       @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Clearing on every edit means a city counts as chosen only when it came from the
-        // suggestion list.
+        // suggestion list, or was in the field when the list loaded.
         mSelectedCity = null;
       }
 
