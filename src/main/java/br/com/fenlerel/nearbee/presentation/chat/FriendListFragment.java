@@ -93,7 +93,7 @@ public class FriendListFragment extends TabFragment {
                             @Override
                             public void onAngelUpdatedSuccess() {
                                 mProgressView.setVisibility(View.VISIBLE);
-                                // After an angel is changed, the default list is rebuilt from a
+                                // After an angel is changed, the shown list is rebuilt from a
                                 // fresh angel list.
                                 retrieveAngelList();
                             }
@@ -122,7 +122,11 @@ public class FriendListFragment extends TabFragment {
 
                     mIsAngelLoaded = true;
 
-                    updateDefaultList();
+                    if (mIsFromSearch) {
+                        updateSearchResult();
+                    } else {
+                        updateDefaultList();
+                    }
                 }
             }
 
@@ -212,6 +216,7 @@ public class FriendListFragment extends TabFragment {
                     FriendListItem i = new FriendListItem();
                     i.setType(0);
                     i.setWsUser(u);
+                    i.setIsAngel(true);
                     itens.add(i);
                 }
             } else {

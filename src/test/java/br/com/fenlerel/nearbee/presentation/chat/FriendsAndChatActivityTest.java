@@ -132,18 +132,17 @@ public class FriendsAndChatActivityTest extends AppTest {
 
         act(friends, name, R.id.user_details_angel);
         waitForToast(R.string.user_description_ange_success);
-        // The search's rows stay until the reloaded angel list replaces them
+        // The reloaded angel list keeps the search, the new angel now among the angels too
         waitUntil("the angel list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(list, R.id.item_header_text).equals(Arrays.asList(friends.getString(R.string.friends_angel)));
+                return texts(list, R.id.item_friend_user_name).equals(Arrays.asList(name, name));
             }
         });
-        assertEquals(Arrays.asList(name), texts(list, R.id.item_friend_user_name));
 
         act(friends, name, R.id.user_details_angel);
         waitForToast(R.string.user_description_ange_success_remove);
-        waitForRow(list, R.id.item_text, friends.getString(R.string.friends_angel_connect));
+        waitForRow(list, R.id.item_text, friends.getString(R.string.friends_angel_search_empty, name));
         assertTrue(new AngelBO().getAngelList(null).isEmpty());
 
         search(friends, name);

@@ -86,6 +86,11 @@ public class RegisterWizardActivity extends BaseActivity {
 
     private boolean mIsSearching = false;
 
+    /**
+     * Incremented for every search request; only the response of the latest request is applied.
+     */
+    private int mSearchRequestId = 0;
+
     private String actualQuery;
 
     /**
@@ -291,7 +296,11 @@ public class RegisterWizardActivity extends BaseActivity {
                 if(responseObject != null && responseObject instanceof List){
                     mAngelList = (List<WsUser>) responseObject;
                     mIsAngelLoaded = true;
-                    updateDefaultList();
+                    if (mIsFromSearch) {
+                        updateSearchResult();
+                    } else {
+                        updateDefaultList();
+                    }
                 }
             }
 
@@ -393,8 +402,8 @@ public class RegisterWizardActivity extends BaseActivity {
                      FriendListItem listItem = new FriendListItem();
                      listItem.setType(0);
                      listItem.setWsUser(angel);
-                     // Search result rows are not flagged as angels, unlike the default list, so
-                     // the dialog gets isAngel false for them.
+                     // Matched angels are flagged as angels, like the default list.
+                     listItem.setIsAngel(true);
                      itemList.add(listItem);
                  }
             } else {
@@ -465,13 +474,18 @@ public class RegisterWizardActivity extends BaseActivity {
     }
 
 
-    private void searchUsers(String query, int startIndex, int endIndex){
+    private void searchUsers(String query, final int startIndex, int endIndex){
 
         final Location currentLocation = LocationActivity.getCurrentLocation();
+        final int requestId = ++mSearchRequestId;
 
         LoaderUserSearch mLoaderUserSearch = new LoaderUserSearch(new LoaderListener() {
             @Override
             public void onSuccess(Object responseObject) {
+
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
 
                 View view = RegisterWizardActivity.this.getCurrentFocus();
                 if (view != null) {
@@ -497,7 +511,13 @@ public class RegisterWizardActivity extends BaseActivity {
 
             @Override
             public void onFailed(BusinessException.BusinessErrorCode businessCode) {
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
+                // The next scroll asks for the failed page again.
+                mEndIndex = startIndex;
                 mIsSearching = false;
+                mProgressView.setVisibility(View.GONE);
             }
         });
 
