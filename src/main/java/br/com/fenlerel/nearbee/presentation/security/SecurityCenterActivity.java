@@ -151,6 +151,7 @@ public class SecurityCenterActivity extends LocationActivity {
 
         super.onPause();
         unregisterAlfabeeEventReceiver();
+        stopAlarmCountdown();
     }
 
     /**
@@ -432,6 +433,7 @@ public class SecurityCenterActivity extends LocationActivity {
 
         mProgress.setVisibility(View.GONE);
         Toast.makeText(this, R.string.monitorbee_disarm_error, Toast.LENGTH_SHORT).show();
+        processPreventiveAlarm();
     }
 
     public void showPreventiveAlarmActivated(WsPreventiveAlarm preventive) {
