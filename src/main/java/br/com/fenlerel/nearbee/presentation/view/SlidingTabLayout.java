@@ -40,6 +40,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private final InternalViewPagerListener mInternalListener = new InternalViewPagerListener();
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,9 +94,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null) mViewPager.removeOnPageChangeListener(mInternalListener);
         mViewPager = viewPager;
         if (viewPager == null) return;
-        viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+        viewPager.addOnPageChangeListener(mInternalListener);
 
         final PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
