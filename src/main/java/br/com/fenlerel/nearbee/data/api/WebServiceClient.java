@@ -376,8 +376,10 @@ public class WebServiceClient {
                 throw new WebServiceException(
                         "Error trying to update user, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
             }
+            String message = "Error trying to register: " + e.getMessage();
+            Log.e(TAG, message);
             throw new WebServiceException(
-                    "Error trying to register: " + e.getMessage(), WebServiceException.WebServiceErrorCode.REGISTER_ERROR);
+                    message, WebServiceException.WebServiceErrorCode.REGISTER_ERROR);
 
         } catch (Exception e) {
 
@@ -2936,8 +2938,10 @@ public class WebServiceClient {
                 throw new WebServiceException(
                         "Error trying to register user medical info, invalid token", WebServiceException.WebServiceErrorCode.INVALID_TOKEN);
             }
+            String message = "Error trying to register user medical info: " + e.getMessage();
+            Log.e(TAG, message);
             throw new WebServiceException(
-                    "Error trying to register user medical info: " + e.getMessage(), WebServiceException.WebServiceErrorCode.REGISTER_USER_MEDICAL_INFO_ERROR);
+                    message, WebServiceException.WebServiceErrorCode.REGISTER_USER_MEDICAL_INFO_ERROR);
 
         } catch (Exception e) {
             // Log error
