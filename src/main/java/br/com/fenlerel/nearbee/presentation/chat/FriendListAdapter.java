@@ -207,7 +207,7 @@ public class FriendListAdapter extends BaseAdapter {
 
     /**
      * Keeps a reference to the caller's list instead of copying it. A null or empty argument
-     * leaves the internal list cleared.
+     * leaves the internal list empty.
      */
     public void updateItems(List<FriendListItem> items) {
         mFriendList = new ArrayList<>();
