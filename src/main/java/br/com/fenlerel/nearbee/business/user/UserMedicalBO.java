@@ -35,7 +35,7 @@ public class UserMedicalBO {
 
             try {
                 user.setName(userAuthenticated.getName());
-                user.setCpf("123");
+                user.setCpf(user.getCpf() != null ? user.getCpf() : "123");
                 user.setEmail(userAuthenticated.getEmail());
                 new WebServiceClient().registerUserMedicalInfo(user, userAuthenticated.getToken(), ping);
                 return;
