@@ -712,10 +712,11 @@ public class OccurrenceBO {
                                     +".m4a";
                     // The download runs inside the synchronized method and the try block, so it
                     // holds the instance lock until it returns.
-                    DownloadManager.downloadFromURL(localFilePath,voiceMessage);
-                    // The server URL is replaced by the local path. Callers get a file path in
-                    // getVoiceMessage, not the remote address.
-                    occurrence.setVoiceMessage(localFilePath);
+                    // Once the file is written whole, the server URL is replaced by the local
+                    // path; after a failed download callers get the remote address.
+                    if (DownloadManager.downloadFromURL(localFilePath,voiceMessage)) {
+                        occurrence.setVoiceMessage(localFilePath);
+                    }
                 }
                 return occurrence;
             } catch (WebServiceException ex) {

@@ -13,9 +13,9 @@ import java.net.URL;
 public class DownloadManager {
 
     /**
-     * Errors are printed, not thrown, so callers get no signal that the download failed.
+     * Errors are printed, not thrown; the result tells the caller whether the file was written whole.
      */
-    public static void downloadFromURL(String audioFilePath, String audioUrlPath) {
+    public static boolean downloadFromURL(String audioFilePath, String audioUrlPath) {
         BufferedInputStream inputStream = null;
         FileOutputStream outputStream = null;
         boolean hasError = false;
@@ -69,5 +69,6 @@ public class DownloadManager {
         if (!hasError) {
             Answers.getInstance().logCustom(new CustomEvent("ErrorDownloadAudio").putCustomAttribute("hasError", "false"));
         }
+        return !hasError;
     }
 }

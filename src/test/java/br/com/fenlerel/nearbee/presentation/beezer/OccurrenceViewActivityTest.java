@@ -256,6 +256,16 @@ public class OccurrenceViewActivityTest extends AppTest {
     }
 
     @Test
+    public void aVoiceThatCannotBeSavedKeepsTheServerAddress() throws Exception {
+        WsOccurrence occurrence = emergency("Ana Owner", "Help");
+        sendMedia(occurrence, "voice.m4a", MediaType.VOICE);
+        // A file where the voice's folder should be, so the download cannot be written.
+        write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Nearbee"), "");
+
+        assertTrue(server(occurrence).getVoiceMessage().startsWith(sServer.getBaseUrl()));
+    }
+
+    @Test
     public void chatListsTheCommentsAndKeepsASentOne() throws Exception {
         WsOccurrence occurrence = emergency("Ana Owner", "Help");
         new OccurrenceBO().comment(occurrence.getId(), mHere, "Anyone near?");
