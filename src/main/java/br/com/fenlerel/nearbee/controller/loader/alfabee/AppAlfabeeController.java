@@ -58,7 +58,7 @@ public class AppAlfabeeController {
      * Send a alfabee connection call in background
      */
     public synchronized void sendAlfabeeConnection(@Nullable Location location,
-                                                    ControllerListener<List<WsLocation>> listener) {
+                                                    ControllerListener<Boolean> listener) {
 
         try {
             // Each call creates a new task, so repeated calls run in parallel with no
@@ -75,7 +75,7 @@ public class AppAlfabeeController {
      * Send a alfabee disconnection call in background
      */
     public synchronized void sendAlfabeeDisconnection(@Nullable Location location,
-                                                       ControllerListener<List<WsLocation>> listener) {
+                                                       ControllerListener<Boolean> listener) {
 
         try {
             new AlfabeeDisconnectionTask(location, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -90,7 +90,7 @@ public class AppAlfabeeController {
      * Event to send in case of a possible connection problem
      */
     public synchronized void sendAlfabeeBroke(@Nullable Location location,
-                                               ControllerListener<List<WsLocation>> listener) {
+                                               ControllerListener<Boolean> listener) {
 
         try {
             // Reports a suspected connection problem rather than an explicit disconnection.
